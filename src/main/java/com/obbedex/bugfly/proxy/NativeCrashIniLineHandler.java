@@ -1,0 +1,18 @@
+package com.obbedex.bugfly.proxy;
+
+import com.obbedex.bugfly.util.LineHandler;
+
+import java.util.HashMap;
+
+public final class NativeCrashIniLineHandler implements LineHandler {
+    public final HashMap map;
+
+    public NativeCrashIniLineHandler(HashMap map) {
+        this.map = map;
+    }
+
+    @Override
+    public final boolean onLine(String line) {
+        return NativeCrashProxy._lambda$parseCrashIni$0(this.map, line);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obbedex.bugfly.proxy;
+
+import com.obbedex.bugfly.packages.Strategy;
+import com.obbedex.bugfly.util.OutputStreamHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class PrincipleOutputStreamHandler implements OutputStreamHandler {
+    public final Strategy strategy;
+
+    public PrincipleOutputStreamHandler(Strategy strategy) {
+        this.strategy = strategy;
+    }
+
+    @Override // com.obbedex.bugfly.util.OutputStreamHandler
+    public final void onOutputStream(OutputStream outputStream) throws IOException {
+        PrincipleProxy._lambda$onServerPrinciple$1(this.strategy, outputStream);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Adapts a shared int array into a LineHandler, passing each line and that array to
+ * DeviceToolkit's injection-dylib check, whose boolean result decides whether reading continues.
+ */
+package com.obbedex.bugfly.util;
+
+public final class InjectionDylibLineHandler implements LineHandler {
+    public final int[] counts;
+
+    public InjectionDylibLineHandler(int[] counts) {
+        this.counts = counts;
+    }
+
+    @Override // com.obbedex.bugfly.util.LineHandler
+    public final boolean onLine(String line) {
+        return DeviceToolkit._lambda$checkInjectionDylibs$0(this.counts, line);
+    }
+}
