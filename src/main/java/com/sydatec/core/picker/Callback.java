@@ -1,0 +1,5 @@
+package com.sydatec.core.picker;
+
+public interface Callback {
+    void invoke(Object... objects);
+}
