@@ -1,0 +1,5 @@
+package com.zaltador.collect.config;
+
+public enum LocalEnvConstants {
+    DOMESTIC, OVERSEAS
+}
