@@ -14,4 +14,23 @@ class CodePushContext(context: Context) {
     val codePushPackagePath = File(codePushPath, "package.json")
     val indexBundleDir = File(context.filesDir, "codepush_index")
     var localPackageInfo = PackageInfo()
+    /** The patch being downloaded and installed. */
+    var downloadPackageInfo = PackageInfo()
+
+    /** The built-in archive copied from the assets (the base of every patch) and its MD5 stamp. */
+    private val baseDir = File(context.filesDir, "codepush_base").apply { mkdirs() }
+    val bundleZipFile = File(baseDir, "bundle.zip")
+    val bundleTarFile = File(baseDir, "bundle.tar")
+    val encryptBundleZipFile = File(baseDir, "bundle.zip.pkg")
+    val encryptBundleTarFile = File(baseDir, "bundle.tar.pkg")
+    val indexVersionFile = File(baseDir, "index.md5")
+    val indexBundleFile = File(indexBundleDir, "index.bundle")
+    val isUseTar: Boolean
+        get() = bundleTarFile.exists()
+
+    /** The downloaded patch, and the archive that patching the base with it gives. */
+    val codePushPatchEncryptedFile: File
+        get() = File(codePushPath, downloadPackageInfo.encryptedPatchName)
+    val codePushPatchDecryptedFile: File
+        get() = File(codePushPath, downloadPackageInfo.decryptedPatchName)
 }

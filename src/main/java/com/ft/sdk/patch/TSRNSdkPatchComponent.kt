@@ -66,7 +66,7 @@ class TSRNSdkPatchComponent: ExtendServiceComponent(),ReactCodePushProtocol, Rea
         settingsManager = SettingsManager(codePushContext)
         // When SettingsManager reports the index bundle missing, extraction is rerun with force so
         // the MD5 stamp comparison is skipped.
-        settingsManager.setOnIndexBundleMissing {
+        settingsManager.onIndexBundleMissing = {
             checkIndexBundleSafely(true)
         }
         // Extraction can reset localPackageInfo, so deleteUnuseBundle afterwards reads

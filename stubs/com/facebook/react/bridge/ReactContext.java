@@ -1,0 +1,28 @@
+/*
+ * Stand-in for React Native (a host that can't run here): the React context. Its JS modules are
+ * the device event emitter, which keeps each event sent to JS in emittedEvents.
+ */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReactContext extends ContextWrapper {
+
+    public final List<Object[]> emittedEvents = new ArrayList<>();
+
+    public ReactContext(Context base) {
+        super(base);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getJSModule(Class<T> jsInterface) {
+        DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (name, data) -> emittedEvents.add(new Object[]{name, data});
+        return (T) emitter;
+    }
+}
