@@ -4,6 +4,7 @@
  */
 package com.facebook.react.bridge;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -16,8 +17,25 @@ public class ReactContext extends ContextWrapper {
 
     public final List<Object[]> emittedEvents = new ArrayList<>();
 
+    private final CatalystInstance catalystInstance = new CatalystInstance(this);
+
     public ReactContext(Context base) {
         super(base);
+    }
+
+    private Activity currentActivity;
+
+    /** The host tells the context which activity is in front. */
+    public void onHostResume(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public CatalystInstance getCatalystInstance() {
+        return catalystInstance;
     }
 
     @SuppressWarnings("unchecked")

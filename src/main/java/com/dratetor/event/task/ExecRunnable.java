@@ -1,0 +1,6 @@
+package com.dratetor.event.task;
+
+/** A task run by ThreadExecutors. */
+public interface ExecRunnable {
+    void execute();
+}

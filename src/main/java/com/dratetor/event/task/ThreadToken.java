@@ -1,0 +1,6 @@
+package com.dratetor.event.task;
+
+/** Where ThreadExecutors runs a task. */
+public enum ThreadToken {
+    BACKGROUND
+}
