@@ -34,6 +34,11 @@ public class ReactContext extends ContextWrapper {
         return currentActivity;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T getNativeModule(Class<T> moduleInterface) {
+        return moduleInterface == DeviceEventManagerModule.class ? (T) new DeviceEventManagerModule(this) : null;
+    }
+
     public CatalystInstance getCatalystInstance() {
         return catalystInstance;
     }

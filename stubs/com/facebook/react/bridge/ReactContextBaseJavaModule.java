@@ -9,6 +9,14 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
         this.reactContext = reactContext;
     }
 
+    public java.util.Map<String, Object> getConstants() {
+        return null;
+    }
+
+    protected final android.app.Activity getCurrentActivity() {
+        return reactContext.getCurrentActivity();
+    }
+
     public final ReactApplicationContext getReactApplicationContext() {
         return reactContext;
     }

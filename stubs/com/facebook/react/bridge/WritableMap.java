@@ -1,9 +1,7 @@
 /* Stand-in for React Native (a host that can't run here): a map handed to JS. */
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
-
-public class WritableMap extends HashMap<String, Object> {
+public class WritableMap extends ReadableMap {
 
     public void putString(String key, String value) {
         put(key, value);

@@ -7,7 +7,9 @@ import com.dratetor.router.pool.ComponentPool;
 
 /** Hands host callbacks on to every registered component. */
 public final class Proxyer {
-    private static final Proxyer INSTANCE = new Proxyer();
+    /** The one instance; Kotlin callers read it as Proxyer.instance. */
+    public static final Proxyer instance = new Proxyer();
+    private static final Proxyer INSTANCE = instance;
 
     private Proxyer() { }
 

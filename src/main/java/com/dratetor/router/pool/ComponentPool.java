@@ -9,7 +9,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Registered components, found by the canonical name of a protocol they implement. */
 public final class ComponentPool {
-    private static final ComponentPool INSTANCE = new ComponentPool();
+    /** The one instance; Kotlin callers read it as ComponentPool.instance. */
+    public static final ComponentPool instance = new ComponentPool();
+    private static final ComponentPool INSTANCE = instance;
 
     private final Map<String, ServiceComponent> byProtocol = new ConcurrentHashMap<>();
     private final List<ServiceComponent> components = new ArrayList<>();

@@ -7,7 +7,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Shared state: the host context, the project info, and key/value fields set from JS or native. */
 public final class ProxyPool {
-    private static final ProxyPool INSTANCE = new ProxyPool();
+    /** The one instance; Kotlin callers read it as ProxyPool.instance. */
+    public static final ProxyPool instance = new ProxyPool();
+    private static final ProxyPool INSTANCE = instance;
 
     private final Map<String, Object> fields = new ConcurrentHashMap<>();
     private final ProjectInfo projectInfo = new ProjectInfo();
