@@ -176,6 +176,10 @@ public class Context extends SerializableObject {
    * 加载App的一些信息
    */
   private void loadConfigFromMeta() {
+    ApplicationToolkit.iterateMeta(new ConfigLoadCallback(this));
+  }
+
+  void _lambda$loadConfigFromMeta$0$Context(Bundle bundle, String key) {
     // These locals are compile-time constants, which lets the switch below use them as case
     // labels.
     final String BUGFLY_APPID = "BUGFLY_APPID"; //Bugfly ID Name
@@ -187,8 +191,7 @@ public class Context extends SerializableObject {
     final String BUGFLY_ENABLE_DEBUG = "BUGFLY_ENABLE_DEBUG"; //是否开启日志
 
     // Meta-data keys not matching a case fall through the switch and are ignored.
-    ApplicationToolkit.iterateMeta(
-        (bundle, key) -> {
+        {
           switch (key) {
             case BUGFLY_APPID:
               String appId = bundle.getString(key);
@@ -216,7 +219,7 @@ public class Context extends SerializableObject {
               mPrincipleProxy.setupLogcat(isEnableDebug);
               break;
           }
-        });
+        }
   }
 
   /**

@@ -70,18 +70,12 @@ public class NativeCrashProxy extends Dockable {
 
         // Both backtrace files reuse one builder, with a newline appended to each line. The
         // builder is emptied after each file so that stack and symbolStack stay separate.
-        Toolkit.openFile(Toolkit.getFileUnderDirectory(dir, "backtrace.txt"), line -> {
-            builder.append(line).append("\n");
-            return true;
-        });
+        Toolkit.openFile(Toolkit.getFileUnderDirectory(dir, "backtrace.txt"), new NativeCrashLineCollector(builder));
 
         error.stack = builder.toString();
         builder.setLength(0);
 
-        Toolkit.openFile(Toolkit.getFileUnderDirectory(dir, "backtrace_opt.txt"), line -> {
-            builder.append(line).append("\n");
-            return true;
-        });
+        Toolkit.openFile(Toolkit.getFileUnderDirectory(dir, "backtrace_opt.txt"), new NativeCrashLineAppender(builder));
 
         error.symbolStack = builder.toString();
         builder.setLength(0);
@@ -100,16 +94,7 @@ public class NativeCrashProxy extends Dockable {
 
         HashMap<String, String> maps = new HashMap<>();
 
-        Toolkit.openFile(iniFile, line -> {
-
-            String[] sp = line.split("\\s*:\\s*");
-
-            if(sp.length == 2) {
-                maps.put(sp[0].trim(), sp[1].trim());
-            }
-
-            return true;
-        });
+        Toolkit.openFile(iniFile, new NativeCrashIniLineHandler(maps));
 
         return maps;
     }
@@ -171,6 +156,27 @@ public class NativeCrashProxy extends Dockable {
     protected void plan() {
         // ServerProxy is the only module this proxy establishes.
         establish(ServerProxy.class);
+    }
+
+    static boolean _lambda$parseCrashIni$0(HashMap maps, String line) {
+
+            String[] sp = line.split("\\s*:\\s*");
+
+            if(sp.length == 2) {
+                maps.put(sp[0].trim(), sp[1].trim());
+            }
+
+            return true;
+    }
+
+    static boolean _lambda$parseCrash$1(StringBuilder builder, String line) {
+            builder.append(line).append("\n");
+            return true;
+    }
+
+    static boolean _lambda$parseCrash$2(StringBuilder builder, String line) {
+            builder.append(line).append("\n");
+            return true;
     }
 
     public static native void test();

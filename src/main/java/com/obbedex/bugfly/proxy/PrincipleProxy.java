@@ -60,13 +60,7 @@ public class PrincipleProxy extends Dockable {
 
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            Toolkit.openFile(spFile, (InputStream is) -> {
-                int n;
-                byte[] buf = new byte[4096];
-                while ((n = is.read(buf)) > 0) {
-                    baos.write(buf, 0, n);
-                }
-            });
+            Toolkit.openFile(spFile, new PrincipleInputStreamHandler(baos));
 
             if(baos.size() > 0) {
                 strategy.from(baos.toByteArray());
@@ -191,9 +185,7 @@ public class PrincipleProxy extends Dockable {
         // strategy in memory can reload it in checkServerPrinciple.
         mLastPrincipleReachedAt = System.currentTimeMillis();
 
-        Toolkit.openFile(getServerPrincipleFile(), (OutputStream os) -> {
-            os.write(sp.toByteArray());
-        });
+        Toolkit.openFile(getServerPrincipleFile(), new PrincipleOutputStreamHandler(sp));
 
         applyServerPrinciple(sp);
 
@@ -241,5 +233,17 @@ public class PrincipleProxy extends Dockable {
         mPrinciple.LogcatEnabled = mLogcatEnabledHolder.get();
 
         Logger.global().setup(mPrinciple);
+    }
+
+    static void _lambda$checkServerPrinciple$0(ByteArrayOutputStream baos, InputStream is) throws java.io.IOException {
+                int n;
+                byte[] buf = new byte[4096];
+                while ((n = is.read(buf)) > 0) {
+                    baos.write(buf, 0, n);
+                }
+    }
+
+    static void _lambda$onServerPrinciple$1(Strategy sp, OutputStream os) throws java.io.IOException {
+            os.write(sp.toByteArray());
     }
 }

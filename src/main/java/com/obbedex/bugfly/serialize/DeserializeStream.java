@@ -547,6 +547,7 @@ public class DeserializeStream extends CoderStream {
             int length;
             for(length = this.peakHead(this.mHeadCache); index > this.mHeadCache.tag && this.mHeadCache.type != 11; length = this.peakHead(this.mHeadCache)) {
                 this.skip(length);
+                this.skipField(this.mHeadCache.type);
             }
 
             return index == this.mHeadCache.tag;

@@ -134,8 +134,11 @@ public class LogcatToolkit {
      */
     public static String saveLogcat(File file, String tag) {
         String logcat = readLogcat(tag);
-        Toolkit.openFile(file, stream -> stream.write(logcat.getBytes(StandardCharsets.UTF_8)));
+        Toolkit.openFile(file, new SaveLogcatOutputHandler(logcat));
         return logcat;
     }
 
+    static void _lambda$saveLogcat$0(String logcat, java.io.OutputStream stream) throws java.io.IOException {
+        stream.write(logcat.getBytes(StandardCharsets.UTF_8));
+    }
 }

@@ -390,7 +390,7 @@ public class Toolkit {
     }
 
     public static void openFile(File file, LineHandler handler) {
-        openFile(file, reader -> {
+        openFile(file, (BufferedReader reader) -> {
             String line;
             // Stops at end of file or as soon as onLine returns false, so a handler can end
             // reading early.

@@ -1,0 +1,6 @@
+/* Callback for Toolkit.openFile. */
+package com.obbedex.bugfly.util;
+
+public interface LineHandler {
+    boolean onLine(String line);
+}
