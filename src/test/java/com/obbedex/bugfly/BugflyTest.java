@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Bundle;
+import android.os.FileObserver;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.obbedex.bugfly.core.Dockable;
+import com.obbedex.bugfly.core.listen.BugflyAnrListener;
 import com.obbedex.bugfly.core.listen.BugflyExceptionListener;
 import com.obbedex.bugfly.entity.Context;
 import com.obbedex.bugfly.entity.Error;
+import com.obbedex.bugfly.packages.UserInfoList;
+import com.obbedex.bugfly.proxy.ServerProxy;
 import com.obbedex.bugfly.stub.ReportServer;
 
 import org.junit.After;
@@ -19,12 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BugflyTest {
     private ReportServer server;
-    private final Throwable[] hostHandled = new Throwable[1];
+    private static final Throwable[] hostHandled = new Throwable[1];
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Thread.sleep(50);
@@ -40,10 +46,24 @@ public class BugflyTest {
         meta.putString("BUGFLY_UPLOAD_URL", server.url());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         // the host's own handler, which Bugfly keeps in the chain
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> hostHandled[0] = e);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof BugflyExceptionListener)) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> hostHandled[0] = e);
+        }
         Bugfly.start(app);
+        Field url = ServerProxy.class.getDeclaredField("mUploadUrl");
+        url.setAccessible(true);
+        ServerProxy serverProxy = Dockable.instanceOf(ServerProxy.class);
         waitFor(() -> Context.global().getDatabaseProxy().isOpend()
-                && Thread.getDefaultUncaughtExceptionHandler() instanceof BugflyExceptionListener);
+                && Thread.getDefaultUncaughtExceptionHandler() instanceof BugflyExceptionListener
+                && server.url().equals(get(url, serverProxy)));
+    }
+
+    static Object get(Field field, Object target) {
+        try {
+            return field.get(target);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -64,5 +84,30 @@ public class BugflyTest {
         assertEquals("worker", report.thread);
         assertTrue(report.stack.contains("BugflyTest"));
         assertTrue(hostHandled[0] instanceof IllegalStateException);
+        // the strategy in the server's answer reached the principle proxy
+        waitFor(() -> Context.global().getPrincipleProxy().getLastPrincipleReachedAt() > 0);
+    }
+
+    @Test
+    public void userInfoIsRecordedAndUploaded() throws Exception {
+        Context.global().setUserId("u-42");
+        UserInfoList list = (UserInfoList) server.reports.poll(10, TimeUnit.SECONDS);
+        assertEquals("u-42", list.list.get(0).userId);
+        assertEquals(4, list.list.get(0).startType); // a change of user
+        assertEquals("demo-app", Context.global().getBugflyId());
+    }
+
+    @Test
+    public void anrTraceFileIsReported() throws Exception {
+        Field field = BugflyAnrListener.class.getDeclaredField("sFileObserver");
+        field.setAccessible(true);
+        FileObserver observer = (FileObserver) field.get(null);
+        observer.onEvent(FileObserver.CLOSE_WRITE, "notes.txt"); // not a trace file
+        observer.onEvent(FileObserver.CLOSE_WRITE, "anr_2026-12-25");
+        Error report = (Error) server.reports.poll(10, TimeUnit.SECONDS);
+        assertEquals("anr", report.type);
+        assertEquals("/data/anr/anr_2026-12-25", report.message);
+        assertTrue(report.stack.startsWith(report.thread + "(")); // main thread first
+        assertNull(server.reports.poll(200, TimeUnit.MILLISECONDS));
     }
 }
