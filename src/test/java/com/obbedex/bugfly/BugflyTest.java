@@ -39,7 +39,12 @@ public class BugflyTest {
 
     @Before
     public void start() throws Exception {
-        server = new ReportServer(Context::getAESKey);
+        server = startBugfly();
+    }
+
+    /** Starts the SDK with the meta-data pointing at a fresh stand-in server. */
+    static ReportServer startBugfly() throws Exception {
+        ReportServer server = new ReportServer(Context::getAESKey);
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
         meta.putString("BUGFLY_APPID", "demo-app");
@@ -56,6 +61,7 @@ public class BugflyTest {
         waitFor(() -> Context.global().getDatabaseProxy().isOpend()
                 && Thread.getDefaultUncaughtExceptionHandler() instanceof BugflyExceptionListener
                 && server.url().equals(get(url, serverProxy)));
+        return server;
     }
 
     static Object get(Field field, Object target) {
