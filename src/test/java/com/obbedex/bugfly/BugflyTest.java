@@ -15,7 +15,9 @@ import com.obbedex.bugfly.core.listen.BugflyExceptionListener;
 import com.obbedex.bugfly.entity.Context;
 import com.obbedex.bugfly.entity.Error;
 import com.obbedex.bugfly.packages.UserInfoList;
+import com.obbedex.bugfly.proxy.JavaCrashProxy;
 import com.obbedex.bugfly.proxy.ServerProxy;
+import com.obbedex.bugfly.util.LogcatToolkit;
 import com.obbedex.bugfly.stub.ReportServer;
 
 import org.junit.After;
@@ -24,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,7 @@ public class BugflyTest {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof BugflyExceptionListener)) {
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> hostHandled[0] = e);
         }
+        Context.global().getPrincipleProxy().enableLogcat(true);
         Bugfly.start(app);
         Field url = ServerProxy.class.getDeclaredField("mUploadUrl");
         url.setAccessible(true);
@@ -61,6 +68,9 @@ public class BugflyTest {
         waitFor(() -> Context.global().getDatabaseProxy().isOpend()
                 && Thread.getDefaultUncaughtExceptionHandler() instanceof BugflyExceptionListener
                 && server.url().equals(get(url, serverProxy)));
+        Field logcat = JavaCrashProxy.class.getDeclaredField("mLogcatEnabled");
+        logcat.setAccessible(true);
+        waitFor(() -> (Boolean) get(logcat, Dockable.instanceOf(JavaCrashProxy.class)));
         return server;
     }
 
@@ -79,6 +89,12 @@ public class BugflyTest {
 
     @Test
     public void uncaughtExceptionIsStoredUploadedAndDecoded() throws Exception {
+        // the device log buffer that the logcat stand-in prints: only the last minute is kept
+        long now = System.currentTimeMillis();
+        String buffer = LogcatToolkit.getTimeStringInLogcatFormat(new Date(now - 120_000)) + "  100  100 E Game: stale\n"
+                + LogcatToolkit.getTimeStringInLogcatFormat(new Date(now - 5_000)) + "  100  100 E Game: level 3 failed\n"
+                + LogcatToolkit.getTimeStringInLogcatFormat(new Date(now - 4_000)) + "  100  100 D BUG-FLY-Orz: own line\n";
+        Files.write(new File(System.getenv("LOGCAT_BUFFER")).toPath(), buffer.getBytes(StandardCharsets.UTF_8));
         Thread t = new Thread(() -> {
             throw new IllegalStateException("boom");
         }, "worker");
@@ -90,6 +106,7 @@ public class BugflyTest {
         assertEquals("worker", report.thread);
         assertTrue(report.stack.contains("BugflyTest"));
         assertTrue(hostHandled[0] instanceof IllegalStateException);
+        assertEquals(buffer.split("\n")[1] + "\n", report.logcat);
         // the strategy in the server's answer reached the principle proxy
         waitFor(() -> Context.global().getPrincipleProxy().getLastPrincipleReachedAt() > 0);
     }
