@@ -6,10 +6,16 @@ import com.obbedex.bugfly.entity.Principle;
 import com.obbedex.bugfly.packages.Strategy;
 import com.obbedex.bugfly.proxy.PrincipleProxy;
 
+import com.obbedex.bugfly.entity.Context;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+@RunWith(RobolectricTestRunner.class)
 public class StrategyTest {
     private static Principle principleOf(PrincipleProxy proxy) throws Exception {
         Field f = PrincipleProxy.class.getDeclaredField("mPrinciple");
@@ -41,5 +47,24 @@ public class StrategyTest {
         proxy.applyServerPrinciple(null);
         assertFalse(p.JavaEnabled);
         assertEquals("http://local", p.UploadUrl);
+    }
+
+    @Test
+    public void serverStrategyIsKeptInAFileAndReadAtTheNextLaunch() throws Exception {
+        Context.global().setApplicationContext(RuntimeEnvironment.getApplication());
+        PrincipleProxy first = new PrincipleProxy();
+        first.onLaunch(); // no stored strategy yet: the principle stays as it is
+        assertTrue(principleOf(first).JavaEnabled);
+
+        Strategy s = new Strategy();
+        s.enable = false;
+        s.expUrl = "http://kept";
+        first.onServerPrinciple(s);
+        assertTrue(first.getLastPrincipleReachedAt() > 0);
+
+        PrincipleProxy next = new PrincipleProxy();
+        next.onLaunch();
+        assertFalse(principleOf(next).AnrEnabled);
+        assertEquals("http://kept", principleOf(next).UploadUrl);
     }
 }
