@@ -2,7 +2,6 @@ package com.obbedex.bugfly;
 
 import static org.junit.Assert.*;
 
-import com.obbedex.bugfly.core.listen.BugflySignalListener;
 import com.obbedex.bugfly.entity.Error;
 import com.obbedex.bugfly.stub.ReportServer;
 import com.obbedex.bugfly.stub.ShadowFtbugfly;
@@ -10,6 +9,7 @@ import com.obbedex.bugfly.stub.ShadowFtbugfly;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
@@ -19,10 +19,12 @@ import java.util.concurrent.TimeUnit;
 public class NativeCrashTest {
     @Test
     public void nativeSignalDumpIsReported() throws Exception {
+        // a dump left by a crash in an earlier run is reported once the catcher starts
+        ShadowFtbugfly.writeDump(RuntimeEnvironment.getApplication().getDir("bugfly_native_dumps", 0).getPath(),
+                "earlier.process", "SIGABRT", "SI_TKILL", "libc.so (abort+164)");
         ReportServer server = BugflyTest.startBugfly();
         try {
-            // the principle switches the signal catcher on once the library (the stand-in) answers its version
-            BugflyTest.waitFor(() -> BugflySignalListener.getDumpFilesPath() != null);
+            assertEquals("SIGABRT", ((Error) server.reports.poll(10, TimeUnit.SECONDS)).name);
             ShadowFtbugfly.raise("SIGSEGV", "SEGV_MAPERR", "libgame.so (crash+12)");
             Error report = (Error) server.reports.poll(10, TimeUnit.SECONDS);
             assertEquals("native", report.type);

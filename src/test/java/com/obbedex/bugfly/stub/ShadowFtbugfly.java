@@ -51,12 +51,17 @@ public class ShadowFtbugfly {
     }
 
     public static void raise(String signal, String code, String frame) throws IOException {
-        File dir = new File(sPath, sCmdline);
+        writeDump(sPath, sCmdline, signal, code, frame);
+        Dockable.instanceOf(NativeCrashProxy.class).unloadSync(Routine.CRASH_OCCURRED, sCmdline);
+    }
+
+    /** The dump the catcher leaves in base/process; one written before a launch is a stale crash. */
+    public static void writeDump(String base, String process, String signal, String code, String frame) throws IOException {
+        File dir = new File(base, process);
         dir.mkdirs();
         String ini = "signal : " + signal + "\ncode : " + code + "\nthread : " + Thread.currentThread().getName()
                 + "\ntime : " + System.currentTimeMillis() + "\n";
         Files.write(new File(dir, "crash.ini").toPath(), ini.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "backtrace.txt").toPath(), ("#00 pc 00001234 " + frame + "\n").getBytes(StandardCharsets.UTF_8));
-        Dockable.instanceOf(NativeCrashProxy.class).unloadSync(Routine.CRASH_OCCURRED, sCmdline);
     }
 }
