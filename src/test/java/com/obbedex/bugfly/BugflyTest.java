@@ -111,6 +111,24 @@ public class BugflyTest {
         waitFor(() -> Context.global().getPrincipleProxy().getLastPrincipleReachedAt() > 0);
     }
 
+    private static void crash(String message) throws InterruptedException {
+        Thread t = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        t.start();
+        t.join();
+    }
+
+    @Test
+    public void reportStaysStoredWhileTheServerIsDownAndGoesWithTheNextUpload() throws Exception {
+        server.stop();
+        crash("while down");
+        server = startBugfly();
+        crash("later");
+        assertEquals("while down", ((Error) server.reports.poll(10, TimeUnit.SECONDS)).message);
+        assertEquals("later", ((Error) server.reports.poll(10, TimeUnit.SECONDS)).message);
+    }
+
     @Test
     public void userInfoIsRecordedAndUploaded() throws Exception {
         Context.global().setUserId("u-42");

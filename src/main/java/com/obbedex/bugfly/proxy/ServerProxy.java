@@ -27,6 +27,7 @@ import com.obbedex.bugfly.util.Toolkit;
 import com.obbedex.bugfly.util.WebToolkit;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ServerProxy extends Dockable {
@@ -74,7 +75,7 @@ public class ServerProxy extends Dockable {
 
     private synchronized void uploadStored() {
         SQLiteDatabase db = mDatabase;
-        Map<Long, byte[]> stored = new HashMap<>();
+        Map<Long, byte[]> stored = new LinkedHashMap<>();
         try (Cursor c = db.query("error", new String[]{"id", "data"}, null, null, null, null, "id")) {
             while (c.moveToNext()) {
                 stored.put(c.getLong(0), c.getBlob(1));
