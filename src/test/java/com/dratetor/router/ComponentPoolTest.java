@@ -8,6 +8,7 @@ import com.GF.framework.component.YcComponent;
 import com.dratetor.router.component.ServiceComponent;
 import com.dratetor.router.pool.ComponentPool;
 import com.dratetor.router.protocol.function.BridgeProtocol;
+import com.dratetor.router.protocol.lifecycle.ApplicationLifecycleProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +37,6 @@ public class ComponentPoolTest {
         Bridge b = new Bridge();
         b.attachBaseContext(RuntimeEnvironment.getApplication());
         assertSame(b, ComponentPool.getInstance().getComponent(BridgeProtocol.class.getCanonicalName()));
+        assertSame(b, ComponentPool.getInstance().getComponent(ApplicationLifecycleProtocol.class.getCanonicalName()));
     }
 }

@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.dratetor.event.task.ThreadExecutors;
 import com.dratetor.event.task.ThreadToken;
 import com.dratetor.router.component.ServiceComponent;
-import com.dratetor.router.pool.ProxyPool;
 import com.dratetor.router.protocol.function.react.ReactHelperProtocol;
 import com.dratetor.router.utils.Params;
 import com.facebook.react.ReactInstanceManager;
@@ -73,7 +72,6 @@ public class BridgeComponentTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ProxyPool.getInstance().setContext(app);
         host = new ReactHost();
         host.attachBaseContext(app);
         bridge = new BridgeComponent();

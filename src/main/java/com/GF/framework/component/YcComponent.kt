@@ -10,7 +10,7 @@ import com.dratetor.router.component.ServiceComponent
 
 class YcComponent : ServiceComponent(){
 
-    override fun attachBaseContext(context: Context) {
+    override fun attachBaseContext(context: Context?) {
         super.attachBaseContext(context)
 
         YCBasic.getInstance().init()

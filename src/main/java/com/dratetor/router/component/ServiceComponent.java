@@ -6,18 +6,22 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.dratetor.router.pool.ComponentPool;
+import com.dratetor.router.pool.ProxyPool;
+import com.dratetor.router.protocol.lifecycle.ApplicationLifecycleProtocol;
 import com.dratetor.router.utils.Params;
 
 /**
  * Base of the program's components: receives the application and activity lifecycle from the
- * launcher (the callbacks of ApplicationLifecycleProtocol plus the activity ones); attaching the base context registers the component in ComponentPool.
+ * launcher (the callbacks of ApplicationLifecycleProtocol plus the activity ones); attaching the base context registers the component in ComponentPool
+ * and hands the context to ProxyPool, as onCreate hands it the activity.
  */
-public class ServiceComponent {
+public class ServiceComponent implements ApplicationLifecycleProtocol {
     private Context context;
     private Activity activity;
 
     public void attachBaseContext(Context context) {
         this.context = context;
+        ProxyPool.getInstance().setContext(context);
         ComponentPool.getInstance().register(this);
     }
 
@@ -27,6 +31,7 @@ public class ServiceComponent {
 
     public void onCreate(Activity activity, Params params) {
         this.activity = activity;
+        ProxyPool.getInstance().setContext(activity);
     }
 
     public void onNewIntent(Intent intent) { }

@@ -57,7 +57,7 @@ class TSRNSdkPatchComponent: ExtendServiceComponent(),ReactCodePushProtocol, Rea
      */
     private var isForceUpdate = "0"
 
-    override fun attachBaseContext(context: Context) {
+    override fun attachBaseContext(context: Context?) {
         super.attachBaseContext(context)
         // The context must exist first, because both managers and every later step here read paths
         // and package info from it.
@@ -76,7 +76,7 @@ class TSRNSdkPatchComponent: ExtendServiceComponent(),ReactCodePushProtocol, Rea
         deleteNativePathTemporary()
     }
 
-    override fun initApplication(params: Params) {
+    override fun initApplication(params: Params?) {
         super.initApplication(params)
         // The patch version is saved at application init so the stored value matches the patch
         // loaded for this run.

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.dratetor.router.component.ServiceComponent;
 import com.dratetor.router.protocol.function.react.ReactHelperProtocol;
+import com.dratetor.router.utils.Params;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
@@ -67,12 +68,14 @@ public class ReactScreensTest {
         host = new ReactHost();
         host.attachBaseContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        host.reactContext.onHostResume(activity);
+        // The launcher hands the activity to the host component, which hands it to ProxyPool.
+        host.onCreate(activity, new Params());
         bridge = new TSRNViewControllerBridge(host.reactContext);
     }
 
     @Test
     public void showModuleInNewActivityMountsTheAppFullScreen() {
+        host.reactContext.onHostResume(activity);
         ReadableMap options = new ReadableMap();
         options.put("isOpenNewActivity", true);
         options.put("orientation", 1);
@@ -105,6 +108,7 @@ public class ReactScreensTest {
 
     @Test
     public void showModuleAsDialogThenHideModuleReleasesIt() {
+        // React has no current activity here: the bridge falls back to ProxyPool's.
         bridge.showModule("Toast", new ReadableMap(), answers::add);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -20,7 +20,7 @@ public class SettingsManagerTest {
     @Test
     public void installedPatchBundleIsChosenOverIndexBundle() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ProxyPool.getInstance().setContext(app);
+        new TSRNSdkPatchComponent().attachBaseContext(app);
         ProxyPool.getInstance().getProjectInfo().setNativeCode("app");
         CodePushContext ctx = new CodePushContext(app);
         bjm.fastjson.JSONObject o = new bjm.fastjson.JSONObject();

@@ -64,7 +64,6 @@ public class TSRNSdkPatchComponentTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ProxyPool.getInstance().setContext(app);
         ProxyPool.getInstance().getProjectInfo().setNativeCode("app");
         host = new ReactHost();
         host.attachBaseContext(app);
