@@ -13,8 +13,14 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sydatec.core.crop.Crop;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -118,9 +124,60 @@ public class ImagePickerTest {
         assertEquals("E_CAMERA_IS_NOT_AVAILABLE", lastUnityMessage().getJSONObject("error").getString("code"));
     }
 
+    @Test
+    public void cropFrameIsDraggedOntoTheRightHalfAndBackCancels() throws Exception {
+        File picked = new File(activity.getFilesDir(), "halves.png");
+        Bitmap halves = image(200, 100);
+        new android.graphics.Canvas(halves).drawRect(100, 0, 200, 100, paint(Color.GREEN));
+        try (OutputStream out = new FileOutputStream(picked)) {
+            halves.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File output = new File(activity.getCacheDir(), "cropped.png");
+        Crop.of(Uri.fromFile(picked), Uri.fromFile(output)).withAspect(1, 1).asPng(true).start(activity, 1);
+        Activity cropActivity = startCrop();
+        View frame = cropActivity.findViewById(R.id.crop__image);
+        // The frame starts centred; dragging it far right leaves it at the image's right edge.
+        drag(frame, frame.getWidth() / 2f, frame.getHeight() / 2f, frame.getWidth(), frame.getHeight() / 2f);
+        cropActivity.findViewById(R.id.crop__done).performClick();
+        Bitmap cropped = BitmapFactory.decodeFile(output.getPath());
+        assertEquals(100, cropped.getWidth());
+        assertEquals(Color.GREEN, cropped.getPixel(0, 50));
+        assertEquals(Color.GREEN, cropped.getPixel(99, 50));
+
+        ImagePicker.open("{\"cropping\":true}", "Picker");
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        MainActivityListener.onActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).peekNextStartedActivityForResult();
+        cropActivity = startCrop();
+        cropActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        cropActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(cropActivity.isFinishing());
+        MainActivityListener.onActivityResult(crop.requestCode, shadowOf(cropActivity).getResultCode(), shadowOf(cropActivity).getResultIntent());
+        assertEquals("E_PICKER_CANCELLED", lastUnityMessage().getJSONObject("error").getString("code"));
+    }
+
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+
+    private Activity startCrop() {
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(classOf(crop), crop).setup().get();
+    }
+
     private void finishCrop() {
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        Activity cropActivity = Robolectric.buildActivity(classOf(crop.intent), crop.intent).setup().get();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).peekNextStartedActivityForResult();
+        Activity cropActivity = startCrop();
+        View done = cropActivity.findViewById(R.id.crop__done);
+        if (done != null) done.performClick();
         MainActivityListener.onActivityResult(crop.requestCode, shadowOf(cropActivity).getResultCode(), shadowOf(cropActivity).getResultIntent());
     }
 

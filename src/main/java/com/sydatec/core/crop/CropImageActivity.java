@@ -8,43 +8,59 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import com.sydatec.core.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The crop screen: cuts the largest centred area of the requested aspect out of the source image,
- * shrinks it to the maximum size, optionally masks it round, and writes it to the output URI.
- * The result carries the output URI, or none when the image could not be cropped.
+ * The crop screen: shows the source image with a frame of the requested aspect (CropImageView),
+ * at first the largest centred one. Done cuts the framed area out, shrinks it to the maximum size,
+ * optionally masks it round, and writes it to the output URI; the result carries the output URI,
+ * or none when the image could not be read or cropped. Cancel and back finish with no result.
  */
 public class CropImageActivity extends Activity {
+    private Bitmap source;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
+        try (InputStream in = getContentResolver().openInputStream(request.getData())) {
+            source = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            source = null;
+        }
+        if (source == null) {
+            setResult(RESULT_OK, new Intent());
+            finish();
+            return;
+        }
+        setContentView(R.layout.crop__activity_crop);
+        CropImageView cropView = findViewById(R.id.crop__image);
+        cropView.setImage(source, request.getIntExtra(Crop.EXTRA_ASPECT_X, 0), request.getIntExtra(Crop.EXTRA_ASPECT_Y, 0));
+        findViewById(R.id.crop__done).setOnClickListener(v -> crop(cropView.getCropRect()));
+        findViewById(R.id.crop__cancel).setOnClickListener(v -> onBackPressed());
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    private void crop(Rect area) {
+        Intent request = getIntent();
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try {
-            Bitmap source;
-            try (InputStream in = getContentResolver().openInputStream(request.getData())) {
-                source = BitmapFactory.decodeStream(in);
-            }
-            int aspectX = request.getIntExtra(Crop.EXTRA_ASPECT_X, 0);
-            int aspectY = request.getIntExtra(Crop.EXTRA_ASPECT_Y, 0);
-            int width = source.getWidth();
-            int height = source.getHeight();
-            if (aspectX > 0 && aspectY > 0) {
-                if ((long) width * aspectY > (long) height * aspectX) {
-                    width = height * aspectX / aspectY;
-                } else {
-                    height = width * aspectY / aspectX;
-                }
-            }
-            Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2,
-                    (source.getHeight() - height) / 2, width, height);
+            int width = area.width();
+            int height = area.height();
+            Bitmap cropped = Bitmap.createBitmap(source, area.left, area.top, width, height);
             int maxX = request.getIntExtra(Crop.EXTRA_MAX_X, 0);
             int maxY = request.getIntExtra(Crop.EXTRA_MAX_Y, 0);
             if (maxX > 0 && maxY > 0 && (width > maxX || height > maxY)) {
