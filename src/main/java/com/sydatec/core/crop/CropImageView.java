@@ -155,9 +155,12 @@ public class CropImageView extends View {
         boolean down = corner >= 2;
         float maxWidth = right ? bitmap.getWidth() - anchorX : anchorX;
         float maxHeight = down ? bitmap.getHeight() - anchorY : anchorY;
-        float width = Math.min(maxWidth, Math.max(1, right ? x - anchorX : anchorX - x));
+        boolean aspect = aspectX > 0 && aspectY > 0;
+        // At least one pixel each way, so the cut is never empty.
+        float minWidth = aspect ? Math.max(1, (float) aspectX / aspectY) : 1;
+        float width = Math.min(maxWidth, Math.max(minWidth, right ? x - anchorX : anchorX - x));
         float height = Math.min(maxHeight, Math.max(1, down ? y - anchorY : anchorY - y));
-        if (aspectX > 0 && aspectY > 0) {
+        if (aspect) {
             height = width * aspectY / aspectX;
             if (height > maxHeight) {
                 height = maxHeight;
