@@ -216,9 +216,9 @@ class BridgeComponent :
 
             val newAccountListSp = UserDefaultsSpUtils.getString(KEY_USERLISTNEW)
             if (newAccountListSp.isEmpty()) {
-                // When only the disk list exists, it is written back to the disk cache under the
-                // same key, and no merged list is written.
-                DiskLruCacheUtils.setString(KEY_USERLISTNEW,newAccountListSdcard)
+                // When only the disk list exists, it is copied into the user defaults as it is,
+                // and no merged list is written.
+                UserDefaultsSpUtils.setString(KEY_USERLISTNEW,newAccountListSdcard)
                 return
             }
 

@@ -158,4 +158,15 @@ public class BridgeComponentTest {
         bridge.onRequestPermissionsResult(256, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(true, granted[0]);
     }
+
+    @Test
+    public void diskAccountListMovesIntoEmptyUserDefaults() throws Exception {
+        String list = "[{\"kPassportInfoUid\":\"A\",\"kPassportInfoTime\":100}]";
+        DiskLruCacheUtils.setString("userList_new_L", list);
+        bridge.beforeOnCreate(new Params());
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadExecutors.run(done::countDown, ThreadToken.BACKGROUND);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(list, UserDefaultsSpUtils.getString("userList_new_L"));
+    }
 }

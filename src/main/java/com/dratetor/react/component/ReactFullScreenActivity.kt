@@ -46,8 +46,8 @@ class ReactFullScreenActivity : Activity() {
         }
 
         /**
-         * Set in onCreate and cleared by both finish helpers; a newer instance overwrites the
-         * older reference.
+         * Set in onCreate and cleared by both finish helpers and by its own onDestroy; a newer
+         * instance overwrites the older reference.
          */
         var currentActivity: ReactFullScreenActivity? = null
             private set
@@ -104,6 +104,8 @@ class ReactFullScreenActivity : Activity() {
 
     private lateinit var mReactRootView: ReactRootView
     private lateinit var moduleName: String
+    /** The pending one-shot listener, removed at destroy if the context never came. */
+    private var contextListener: ReactInstanceManager.ReactInstanceEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Called before super.onCreate and before any content is set, because window features
@@ -128,16 +130,18 @@ class ReactFullScreenActivity : Activity() {
 
         // In developer mode, or when context creation has already begun, initView runs directly.
         // Otherwise a one-shot listener mounts the view once the background context is ready and
-        // then removes itself, so later reloads do not mount it again.
+        // then removes itself, so later reloads do not mount it again; onDestroy removes it if
+        // the context is not ready by then.
         if (!reactNativeHost.useDeveloperSupport) {
             if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
-                reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceManager.ReactInstanceEventListener {
+                contextListener = object : ReactInstanceManager.ReactInstanceEventListener {
                     override fun onReactContextInitialized(context: ReactContext) {
                         Log.i(TAG, "onReactContextInitialized")
                         initView()
                         reactInstanceManager.removeReactInstanceEventListener(this)
                     }
-                })
+                }
+                reactInstanceManager.addReactInstanceEventListener(contextListener!!)
                 reactInstanceManager.createReactContextInBackground()
                 Log.i(TAG, "createReactContextInBackground")
             } else {
@@ -161,13 +165,15 @@ class ReactFullScreenActivity : Activity() {
     }
 
     /**
-     * The host is told first, then the app is unmounted and the view detached. The parent cast
-     * assumes initView has already called setContentView.
+     * The host is told first, then the app is unmounted and the view detached; the view has no
+     * parent when initView never ran.
      */
     override fun onDestroy() {
         reactInstanceManager.onHostDestroy(this);
+        contextListener?.let { reactInstanceManager.removeReactInstanceEventListener(it) }
         mReactRootView.unmountReactApplication()
-        (mReactRootView.parent as ViewGroup).removeView(mReactRootView)
+        (mReactRootView.parent as? ViewGroup)?.removeView(mReactRootView)
+        if (currentActivity === this) currentActivity = null
         super.onDestroy()
         // Runs after super.onDestroy, so a pending callback sees the activity fully torn down.
         notifyDestroyed()

@@ -243,6 +243,8 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
     private fun showModal(activity: Activity, name: String, initialProperties: Bundle, touchThrough: Boolean, promise: Promise) {
         val reactRootView = ReactRootView(activity)
 
+        // An earlier show of the same name is released first, so its dialog is not left behind.
+        releaseReactRootView(name)
         rootViews[name] = reactRootView
 
         val canonicalName = ReactHelperProtocol::class.java.canonicalName
@@ -539,7 +541,7 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
      * Holds root views by component name from creation until release, including while waiting for
      * the React context. Other classes in the package can reach it.
      */
-    internal val rootViews = mutableMapOf<String, ReactRootView>()
-    private val dialogs = mutableMapOf<String, XXDialog>()
+    internal val rootViews = ConcurrentHashMap<String, ReactRootView>()
+    private val dialogs = ConcurrentHashMap<String, XXDialog>()
     internal val pendingRelease = ConcurrentHashMap.newKeySet<String>()
 }

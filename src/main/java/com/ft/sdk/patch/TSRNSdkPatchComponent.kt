@@ -99,7 +99,7 @@ class TSRNSdkPatchComponent: ExtendServiceComponent(),ReactCodePushProtocol, Rea
             // If the listing is null, neither branch below runs and the method does nothing.
             val list = assetManager.list("dratetor")
             // When several archives are present, zip takes precedence over pkg for both hashing
-            // and copying. Tar is handled separately and removes any leftover zip copy first.
+            // and copying. Tar takes precedence over both and removes any leftover zip copy first.
             if (list?.contains("bundle.zip") == true || list?.contains("bundle.pkg") == true || list?.contains("bundle.tar") == true) {//如果当前项目提供了内置zip，则执行内置bundle逻辑
                 val isTar = list.contains("bundle.tar")
                 if (isTar && codePushContext.bundleZipFile.exists()){
@@ -108,7 +108,7 @@ class TSRNSdkPatchComponent: ExtendServiceComponent(),ReactCodePushProtocol, Rea
                 val preBundleZipFile = if (isTar){codePushContext.bundleTarFile} else{ codePushContext.bundleZipFile}
                 // The MD5 of the asset archive serves as its version stamp. If fileTool() is null
                 // the stamp is empty, which forces re-extraction below.
-                val preVersion = if (list.contains("bundle.zip")) {
+                val preVersion = if (list.contains("bundle.zip") && !isTar) {
                     fileTool()?.getFileMD5ToString(assetManager.open("dratetor/bundle.zip")).orEmpty()
                 } else if (isTar){
                     fileTool()?.getFileMD5ToString(assetManager.open("dratetor/bundle.tar")).orEmpty()
@@ -116,12 +116,13 @@ class TSRNSdkPatchComponent: ExtendServiceComponent(),ReactCodePushProtocol, Rea
                     fileTool()?.getFileMD5ToString(assetManager.open("dratetor/bundle.pkg")).orEmpty()
                 }
                 // Re-extracts when forced, when the copied archive or index bundle is absent, or
-                // when the stamp is empty or differs from the stored one; otherwise the existing
+                // when the stamp is empty, not stored or differs from the stored one; otherwise the existing
                 // extraction is kept.
                 if (force
                     || !preBundleZipFile.exists()
                     || !codePushContext.indexBundleFile.exists()
                     || preVersion.isEmpty()
+                    || !codePushContext.indexVersionFile.exists()
                     || preVersion != codePushContext.indexVersionFile.readText()) {
                     // The index directory is cleared first so files from an older built-in bundle
                     // cannot mix with the new extraction.

@@ -40,7 +40,7 @@ public class ReactScreensTest {
     /** The RN host's part: the component that holds the React host and instance. */
     static class ReactHost extends ServiceComponent implements ReactHelperProtocol {
         final ReactApplicationContext reactContext = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-        final ReactInstanceManager manager = new ReactInstanceManager(reactContext);
+        ReactInstanceManager manager = new ReactInstanceManager(reactContext);
 
         @Override
         public Object getReactInstanceManager() {
@@ -122,5 +122,30 @@ public class ReactScreensTest {
         assertNull(root.getJSModuleName());
         assertTrue(bridge.getRootViews$android_sdks().isEmpty());
         assertEquals(List.of("", ""), answers);
+    }
+
+    @Test
+    public void screenClosedBeforeTheReactContextIsReadyIsDestroyedCleanly() {
+        // The context is still being built in the background when the screen goes away.
+        host.manager = new ReactInstanceManager(host.reactContext) {
+            @Override
+            public void createReactContextInBackground() {
+            }
+        };
+        Intent intent = new Intent(activity, ReactFullScreenActivity.class).putExtra("moduleName", "Shop");
+        Robolectric.buildActivity(ReactFullScreenActivity.class, intent).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void showingAModuleAgainReleasesItsEarlierDialog() {
+        bridge.showModule("Toast", new ReadableMap(), answers::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        ReactRootView firstRoot = bridge.getRootViews$android_sdks().get("Toast");
+        bridge.showModule("Toast", new ReadableMap(), answers::add);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertNull(firstRoot.getJSModuleName());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -140,4 +140,13 @@ public class TSRNSdkPatchComponentTest {
         assertTrue(componentEvents.isEmpty());
         assertEquals(index, component.getJsBundleFile("index"));
     }
+
+    @Test
+    public void missingStampExtractsTheBuiltInBundleAgain() throws Exception {
+        File index = new File(app.getFilesDir(), "codepush_index/index.bundle");
+        Files.write(index.toPath(), "stale".getBytes(StandardCharsets.UTF_8));
+        new File(app.getFilesDir(), "codepush_base/index.md5").delete();
+        new TSRNSdkPatchComponent().attachBaseContext(app);
+        assertEquals("console.log(\"built-in index\");\n", new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8));
+    }
 }

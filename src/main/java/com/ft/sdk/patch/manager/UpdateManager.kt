@@ -100,6 +100,7 @@ class UpdateManager(context: CodePushContext) : BaseManager(context) {
                     "the response body is null"
                 )
             } else if (response.body()!!.contentLength() == 0L) {
+                response.close()
                 throw CodePushException(
                     response.code().toString(),
                     patchUrl,
@@ -109,6 +110,7 @@ class UpdateManager(context: CodePushContext) : BaseManager(context) {
             return response
         } else {
             Debugger.info("downloadPackage code = ${response.code()}, message = ${response.message()}", TAG)
+            response.close()
             throw CodePushException(response.code().toString(), patchUrl, response.message())
         }
     }
