@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -106,11 +107,13 @@ public class ImagePicker {
                 imagePicker.openPicker(event, new Promise(new Callback() {
                     @Override
                     public void invoke(Object... objects) {
+                        sPickerEvents.remove(event);
                         ImagePicker.sendUnityResult(unityName, jsonObject, objects[0], null);
                     }
                 }, new Callback() {
                     @Override
                     public void invoke(Object... objects) {
+                        sPickerEvents.remove(event);
                         ImagePicker.sendUnityResult(unityName, jsonObject, null, objects[0]);
                     }
                 }));
@@ -151,10 +154,10 @@ public class ImagePicker {
     private static ImagePicker instance;
 
     /**
-     * Every opened request. onActivityResult and onRequestPermissionsResult search all of them for
-     * a listener keyed by the incoming request code.
+     * Every open request, until its result is sent. onActivityResult and onRequestPermissionsResult
+     * search all of them for a listener keyed by the incoming request code.
      */
-    private static List<PickerEvent> sPickerEvents = new ArrayList<>();
+    private static List<PickerEvent> sPickerEvents = new CopyOnWriteArrayList<>();
 
     /**
      * Index 0 is the read permission and index 1 the write permission. imagePickerResult checks
@@ -203,7 +206,8 @@ public class ImagePicker {
         } else {
             // By the time this runs, imagePickerResult has already set isFirstRequestStorage to
             // false. The toast choice therefore follows shouldShowRequestPermissionRationale. On a
-            // denial the result collector is not notified here.
+            // denial the result collector is told that the permission is missing.
+            event.resultCollector.notifyProblem(E_PERMISSIONS_MISSING, "Required permission missing");
             if (isFirstRequestStorage || activity.shouldShowRequestPermissionRationale(permissions_storage[0])) {
                 Toast.makeText(activity, R.string.crop__user_denied, Toast.LENGTH_LONG).show();
             } else {
@@ -665,12 +669,16 @@ public class ImagePicker {
      */
     private Bitmap validateVideo(String path) throws Exception {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        Bitmap bmp = retriever.getFrameAtTime();
-        if (bmp == null) {
-            throw new Exception("Cannot retrieve video data");
+        try {
+            retriever.setDataSource(path);
+            Bitmap bmp = retriever.getFrameAtTime();
+            if (bmp == null) {
+                throw new Exception("Cannot retrieve video data");
+            }
+            return bmp;
+        } finally {
+            retriever.release();
         }
-        return bmp;
     }
 
     /**
@@ -715,7 +723,7 @@ public class ImagePicker {
                     }
                 }));
             }
-        }).run();
+        }).start();
     }
 
     /**
@@ -775,8 +783,9 @@ public class ImagePicker {
     private JSONObject getImage(Activity activity, PickerEvent event, Uri uri) throws Exception {
         JSONObject image = new JSONObject();
 
-        InputStream is = activity.getContentResolver().openInputStream(uri);
-        validateImage(is);
+        try (InputStream is = activity.getContentResolver().openInputStream(uri)) {
+            validateImage(is);
+        }
 
         String path = event.compression.compressImage(activity, event.options, uri).getPath();
 

@@ -45,7 +45,7 @@ public class ZaltadorCollect {
     /**
      * Created lazily by getInstance; every caller shares this one instance and all of its flags.
      */
-    private static ZaltadorCollect _instance = null;
+    private static volatile ZaltadorCollect _instance = null;
     public boolean isOpenGameBehaviour = false;
     /**
      * Read by collectSdkPatchDownload; when false, patch download reports are skipped without
@@ -87,7 +87,7 @@ public class ZaltadorCollect {
      * Becomes true on the first setGameReviewStatus call and is never reset in this class. Until
      * then, domestic events are dropped and game starts may be queued.
      */
-    private boolean isGameReviewStatusReady;
+    private volatile boolean isGameReviewStatusReady;
     // 应用暂停的时间戳
     private long pauseTimer = 0;
     /**
@@ -348,6 +348,8 @@ public class ZaltadorCollect {
                 // the flush uses it.
                 pendingGameStartQueue.add(new PendingGameStart(getApplicationContext(context), info));
             }
+            // A status that arrived since the check above may have flushed before this entry.
+            if (isGameReviewStatusReady) flushPendingGameStarts();
             LogProxy.d(TAG, "gamestart review status not ready, enqueue");
             return;
         } else if (isGameStartAuditQueueEnabled && AppInfoData.isGameReviewStatus) {

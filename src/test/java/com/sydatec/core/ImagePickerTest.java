@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import com.sydatec.core.crop.Crop;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,6 +156,30 @@ public class ImagePickerTest {
         assertTrue(cropActivity.isFinishing());
         MainActivityListener.onActivityResult(crop.requestCode, shadowOf(cropActivity).getResultCode(), shadowOf(cropActivity).getResultIntent());
         assertEquals("E_PICKER_CANCELLED", lastUnityMessage().getJSONObject("error").getString("code"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pickedVideoIsCompressedOffTheCallingThread() throws Exception {
+        File clip = new File(activity.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, image(8, 8));
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        ImagePicker.open("{\"mediaType\":1}", "Picker");
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        java.lang.reflect.Field events = ImagePicker.class.getDeclaredField("sPickerEvents");
+        events.setAccessible(true);
+        List<PickerEvent> pending = (List<PickerEvent>) events.get(null);
+        int sent = ShadowLog.getLogsForTag("Unity").size();
+        // The compressing thread can only deliver its result once this one lets go of the collector.
+        synchronized (pending.get(pending.size() - 1).resultCollector) {
+            MainActivityListener.onActivityResult(gallery.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+            assertEquals(sent, ShadowLog.getLogsForTag("Unity").size());
+        }
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("Unity").size() == sent; i++) {
+            Thread.sleep(50);
+        }
+        lastUnityMessage();
     }
 
     private static void drag(View view, float fromX, float fromY, float toX, float toY) {
