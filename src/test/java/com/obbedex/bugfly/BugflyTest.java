@@ -18,6 +18,7 @@ import com.obbedex.bugfly.packages.UserInfoList;
 import com.obbedex.bugfly.proxy.JavaCrashProxy;
 import com.obbedex.bugfly.proxy.ServerProxy;
 import com.obbedex.bugfly.util.LogcatToolkit;
+import com.obbedex.bugfly.util.Toolkit;
 import com.obbedex.bugfly.stub.ReportServer;
 
 import org.junit.After;
@@ -30,7 +31,10 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,51 @@ public class BugflyTest {
         });
         t.start();
         t.join();
+    }
+
+    @Test
+    public void crashPassesThroughWrappedAndDisabledListenersToTheHost() throws Exception {
+        // another handler wraps ours, which disabling then marks omitted: nothing is reported
+        BugflyExceptionListener ours = (BugflyExceptionListener) Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> ours.uncaughtException(t, e));
+        ours.uninstall(true);
+        crash("while disabled");
+        assertEquals("while disabled", hostHandled[0].getMessage());
+        assertNull(server.reports.poll(500, TimeUnit.MILLISECONDS));
+        // a new instance on top of the wrapper reports once, and ours still hands the crash on
+        new BugflyExceptionListener().install();
+        crash("wrapped");
+        assertEquals("wrapped", ((Error) server.reports.poll(10, TimeUnit.SECONDS)).message);
+        assertEquals("wrapped", hostHandled[0].getMessage());
+        assertNull(server.reports.poll(500, TimeUnit.MILLISECONDS));
+        ours.install();
+        Thread.setDefaultUncaughtExceptionHandler(ours);
+    }
+
+    @Test
+    public void logcatUnderALocaleWithOtherDigitsLargeShellOutputAndZeroSleep() throws Exception {
+        // logcat prints ASCII digits whatever the locale
+        String line = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(System.currentTimeMillis() - 5_000))
+                + "  100  100 E Game: level 3 failed\n";
+        Files.write(new File(System.getenv("LOGCAT_BUFFER")).toPath(), line.getBytes(StandardCharsets.UTF_8));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            assertEquals(line, LogcatToolkit.readLogcat());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // more output than a pipe holds, and a sleep of no time, both return
+        List<?>[] lines = new List<?>[1];
+        Thread t = new Thread(() -> {
+            lines[0] = Toolkit.shellExecute("seq 50000");
+            Toolkit.sleep(0);
+        });
+        t.setDaemon(true);
+        t.start();
+        t.join(10_000);
+        assertFalse(t.isAlive());
+        assertEquals(50000, lines[0].size());
     }
 
     @Test

@@ -43,6 +43,16 @@ public class SerializeStreamTest {
         DeserializeStream in = new DeserializeStream(error.toByteArray());
         assertEquals("java", in.read("", 0, true));
         assertEquals(1, in.readList(java.util.Collections.singletonList(new Value()), 8, true).size());
+
+        // a report nested as a field is skipped whole; an array of strings reads back as one
+        SerializeStream out = new SerializeStream();
+        out.write(error, 0);
+        out.write("after", 1);
+        out.write(java.util.Arrays.asList("a", "b"), 2);
+        in = new DeserializeStream(out.toByteArray());
+        assertEquals("after", in.read("", 1, true));
+        String[] names = in.readArray(new String[]{""}, 2, true);
+        assertArrayEquals(new String[]{"a", "b"}, names);
     }
 
     @Test

@@ -344,11 +344,11 @@ public class Context extends SerializableObject {
     mApplicationContext = context;
     //为activity 接口注册监听
     ((Application) mApplicationContext).registerActivityLifecycleCallbacks(mActivityProxy);
+    // 设置日志是否显示 (before the meta-data, whose BUGFLY_ENABLE_DEBUG overrides it)
+    mPrincipleProxy.setupLogcat(ApplicationToolkit.isDebuggable());
     // Runs after mApplicationContext is set, so config values and meta entries land before the
     // maps become readable.
     loadConfigFromMeta();
-    // 设置日志是否显示
-    mPrincipleProxy.setupLogcat(ApplicationToolkit.isDebuggable());
 
     mStaticInfo.AppVersion = ApplicationToolkit.getVersion();
 

@@ -28,7 +28,8 @@ public class NativeCrashProxy extends Dockable {
     private void doHandleNativeCrashDir(String cmdline){
 
         // The counter is raised before the synchronous upload so that waitEmpty() in
-        // onCrashOccurred blocks while this runs; the matching dec() follows the shipped error.
+        // onCrashOccurred blocks while this runs; the matching dec() follows, also when no
+        // directory or error is found.
         ExitManager em = ExitManager.global();
         em.inc();
 
@@ -38,9 +39,9 @@ public class NativeCrashProxy extends Dockable {
             Error error = parseCrash(dir);
             if(null != error){
                 shipSync(Routine.UPLOAD_ERROR, error, cmdline);
-                em.dec();
             }
         }
+        em.dec();
 
 
 

@@ -4,6 +4,7 @@ import com.obbedex.bugfly.util.CastUtil;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -463,7 +464,7 @@ public class DeserializeStream extends CoderStream {
             if (result == null) {
                 return null;
             }
-            return CastUtil.cast(result.toArray());
+            return result.toArray(Arrays.copyOf(paramArrayOfT, 0));
         } else {
             throw new DeserializeException("can not get type of array element.");
         }
@@ -494,6 +495,8 @@ public class DeserializeStream extends CoderStream {
                         T result = CastUtil.cast(this.read(t, 0, true));
                         collection.add(result);
                     }
+                } else {
+                    throw new DeserializeException("current field is not a list.");
                 }
 
                 return collection;
@@ -614,10 +617,12 @@ public class DeserializeStream extends CoderStream {
     }
 
     public void skipStruct() {
+        // A local head, because skipping a nested field reuses mHeadCache.
+        Head head = new Head();
         do {
-            this.readHead(this.mHeadCache);
-            this.skipField(this.mHeadCache.type);
-        } while(this.mHeadCache.type != 11);
+            this.readHead(head);
+            this.skipField(head.type);
+        } while(head.type != 11);
 
     }
 

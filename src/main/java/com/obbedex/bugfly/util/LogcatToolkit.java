@@ -27,9 +27,9 @@ public class LogcatToolkit {
      * @see LogcatToolkit#saveLogcat(File, String)
      */
     public static String getTimeStringInLogcatFormat(Date date) {
-        // A new formatter per call means no instance is shared; it uses the default locale and
-        // time zone, as logcat does when printing local time.
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.getDefault());
+        // A new formatter per call means no instance is shared; it uses the default time zone, as
+        // logcat does when printing local time, and Locale.US for logcat's ASCII digits.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm:ss.SSS", Locale.US);
         return sdf.format(date);
     }
 

@@ -201,7 +201,7 @@ public class PackageToolkit {
                     }
                 } else {
                     String absolutePath = file.getAbsolutePath();
-                    String relativePath = absolutePath.replace(rootPath, "");
+                    String relativePath = absolutePath.substring(rootPath.length());
                     zipOutputStream.putNextEntry(new ZipEntry(relativePath));
 
                     // Each file's streams are opened here and closed right after copying, so only

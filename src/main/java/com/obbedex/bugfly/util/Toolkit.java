@@ -480,9 +480,8 @@ public class Toolkit {
                 }
 
                 process = Runtime.getRuntime().exec(new String[]{defaultShell, "-c", cmd});
-                // Output is read only after the process has exited, so all stdout lines come
-                // before any stderr lines.
-                process.waitFor();
+                // Stdout is read to its end before stderr, so all stdout lines come before any
+                // stderr lines; the exit is awaited after reading, so a full pipe cannot block it.
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 bufferedErrorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
@@ -494,6 +493,7 @@ public class Toolkit {
                 while ((line = bufferedErrorReader.readLine()) != null) {
                     result.add(line);
                 }
+                process.waitFor();
             } catch (InterruptedException ignore) {
                 Logger.w(ignore);
             } catch (Throwable e) {
@@ -533,7 +533,8 @@ public class Toolkit {
     /**
      * For time of at least 5, recomputes the remaining time after each wakeup, so early wakeups
      * and interrupts (printed, then ignored) do not end it early. It stops once under 5 ms remain.
-     * Example with time 100: a wake at 97 ms leaves 3, so it returns.
+     * Example with time 100: a wake at 97 ms leaves 3, so it returns. A time of 0 or less returns
+     * at once.
      */
     public static void sleep(long time) {
         synchronized (sSleepObject) {
@@ -541,7 +542,7 @@ public class Toolkit {
             long nowTime = time;
             do {
                 try {
-                    sSleepObject.wait(nowTime);
+                    if (nowTime > 0) sSleepObject.wait(nowTime);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -48,23 +48,28 @@ public class BugflyExceptionListener implements Thread.UncaughtExceptionHandler{
                 handler.install();
             }
             sScheduledFuture = sScheduledService.scheduleAtFixedRate(() -> {
-                // 定期检查默认UEH，被替换时重新安装
-                Class<?> cls = Thread.getDefaultUncaughtExceptionHandler().getClass();
-                boolean got = cls == BugflyExceptionListener.class;
-                if (!got) {
-                    java.lang.Object[] args = new java.lang.Object[1];
-                    args[0] = cls.getName();
-                    Logger.inner(BugflyExceptionListener.class, "got UEH %s, replace it", args);
-                    // If another handler has replaced ours, a new instance is stacked. Its install
-                    // below saves the newcomer as its backup, so both our instances and the
-                    // newcomer stay in the chain.
-                    BugflyExceptionListener handler = new BugflyExceptionListener();
-                    sHandlers.push(handler);
-                }
-                // Calling install on instances that are already installed only clears their
-                // omitted flag, so only the new instance changes the default.
-                for (BugflyExceptionListener handler : sHandlers) {
-                    handler.install();
+                // Runs under the state lock that enable and disable hold, so it never walks the
+                // stack while disable pops it, and does nothing once disable has run.
+                synchronized (sStateHelper) {
+                    if (sScheduledService == null) return;
+                    // 定期检查默认UEH，被替换时重新安装
+                    Class<?> cls = Thread.getDefaultUncaughtExceptionHandler().getClass();
+                    boolean got = cls == BugflyExceptionListener.class;
+                    if (!got) {
+                        java.lang.Object[] args = new java.lang.Object[1];
+                        args[0] = cls.getName();
+                        Logger.inner(BugflyExceptionListener.class, "got UEH %s, replace it", args);
+                        // If another handler has replaced ours, a new instance is stacked. Its
+                        // install below saves the newcomer as its backup, so both our instances
+                        // and the newcomer stay in the chain.
+                        BugflyExceptionListener handler = new BugflyExceptionListener();
+                        sHandlers.push(handler);
+                    }
+                    // Calling install on instances that are already installed only clears their
+                    // omitted flag, so only the new instance changes the default.
+                    for (BugflyExceptionListener handler : sHandlers) {
+                        handler.install();
+                    }
                 }
             }, 0, 10, TimeUnit.SECONDS);
             return STATE_ENABLED;
@@ -161,21 +166,28 @@ public class BugflyExceptionListener implements Thread.UncaughtExceptionHandler{
         Logger.w("java crash caught");
         ExitManager.global().inc();
         // Scans the crashing thread's own stack for frames of this class, which detects re-entry
-        // through a chained handler so the crash is reported only once.
+        // through a chained handler so the crash is reported only once; a re-entered or omitted
+        // instance reports nothing but still delegates below.
         StackTraceElement[] elements = currentThread.getStackTrace();
         boolean got = false;
+        boolean report = !mOmitted;
         for (StackTraceElement element : elements) {
             if (element.getClassName().equals(BugflyExceptionListener.class.getName())) {
                 if (got) { // Thread.UncaughtExceptionHandler.uncaughtException is called recursively
-                    return;
+                    report = false;
                 } else {
                     got = true;
                 }
             }
         }
         // The crash is reported synchronously before delegation, because the backup handler,
-        // usually the system one, may end the process.
-        Dockable.instanceOf(JavaCrashProxy.class).unloadSync(Routine.CRASH_OCCURRED, currentThread, throwable);
+        // usually the system one, may end the process. Without a report, JavaCrashProxy does not
+        // lower the counter raised above, so it is lowered here.
+        if (report) {
+            Dockable.instanceOf(JavaCrashProxy.class).unloadSync(Routine.CRASH_OCCURRED, currentThread, throwable);
+        } else {
+            ExitManager.global().dec();
+        }
 
         // Delegating keeps whatever handler was the default before this instance working.
         if (mBackupHandler != null) {
