@@ -31,7 +31,7 @@ import com.zaltador.collect.proxy.ProxyCollect;
 import com.zaltador.collect.utils.Utils;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
-import com.obbedex.ft_fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 
 import java.io.File;

@@ -21,7 +21,7 @@ import com.zaltador.collect.info.impl.StartInfo;
 import com.zaltador.collect.info.impl.UserDefinedInfo;
 import com.zaltador.collect.utils.CpuUtils;
 import com.zaltador.collect.utils.Utils;
-import com.obbedex.ft_fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 
 import java.io.File;
