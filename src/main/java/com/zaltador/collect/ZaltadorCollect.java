@@ -447,12 +447,12 @@ public class ZaltadorCollect {
         proxy.collectGameDownload(context, info);
     }
 
-    public void collectUploadImageAndLog(Activity context, File iamgePath, File logFilePath) {
+    public void collectUploadImageAndLog(Activity context, File imagePath, File logFilePath) {
         if (!isOpenUploadImageAndFile) {
             return;
         }
         LogProxy.d(TAG, "uploadImageAndFile collect....");
-        proxy.collectUploadImageAndLog(context, iamgePath, logFilePath);
+        proxy.collectUploadImageAndLog(context, imagePath, logFilePath);
     }
 
     public void collectSdkBehaviour(Context context, Map<String, String> data) {
@@ -579,7 +579,7 @@ public class ZaltadorCollect {
 
         // Each list comes from BaseDomainUtility for this context and goes to the matching builder
         // step.
-        List<String> isOpenBehaviouGamelList = BaseDomainUtility.getInstance().getIsOpenBehaviourGameList(context);
+        List<String> isOpenBehaviourGameList = BaseDomainUtility.getInstance().getIsOpenBehaviourGameList(context);
         List<String> closeGameDownloadCollectAppList = BaseDomainUtility.getInstance().getCloseGameDownloadCollectAppList(context);
         List<String> closeGameStartCollectAppList = BaseDomainUtility.getInstance().getCloseGameStartCollectAppList(context);
         List<String> openUploadImageAndLogFileAppList = BaseDomainUtility.getInstance().getUploadImageAndLogFileList(context);
@@ -590,7 +590,7 @@ public class ZaltadorCollect {
         mCollectBuilder = new CollectBuilder.Builder()
                 .setContext(context)
                 .setAppId(AppInfoData.getAppId())
-                .gameBehaviourCollect(isOpenBehaviouGamelList)
+                .gameBehaviourCollect(isOpenBehaviourGameList)
                 .gameDownloadCollect(closeGameDownloadCollectAppList)
                 .gameStartCollect(closeGameStartCollectAppList)
                 .uploadImageAndLogFile(openUploadImageAndLogFileAppList)
