@@ -22,11 +22,10 @@ public class CpuUtils {
     public static String getCPUVendor() {
         try {
             String[] strings = new String[]{"", ""};
-            FileReader _FileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader _BufferedReader = new BufferedReader(_FileReader, 8192);
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"), 8192);
             String tempLine = "";
             while (true) {
-                tempLine = _BufferedReader.readLine();
+                tempLine = reader.readLine();
                 if (tempLine == null)
                     break;
                 // Matching ignores case and stops at the first hit. With no match, the result
@@ -37,7 +36,7 @@ public class CpuUtils {
                 }
             }
             strings[1] = Build.HARDWARE;
-            _BufferedReader.close();
+            reader.close();
             return strings[0] + "&" + strings[1];
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +73,7 @@ public class CpuUtils {
         if (abis == null || abis.length == 0) {
             return "";
         }
-        return android.text.TextUtils.join(",", abis);
+        return TextUtils.join(",", abis);
     }
 
     private static String toJsonString(Map<String, Object> value) {
