@@ -1,7 +1,7 @@
 package com.ft.plugin
 
 import android.content.Context
-import bjm.fastjson.JSON
+import com.alibaba.fastjson.JSON
 import java.io.File
 
 /**
@@ -35,7 +35,7 @@ object AccountSDUtil {
             accounts.addAll(JSON.parseArray(file.readText(), LocalAccount::class.java))
         }
         context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).all.values.forEach {
-            accounts.add(com.alibaba.fastjson.JSON.parseObject(it.toString(), LocalAccount::class.java))
+            accounts.add(JSON.parseObject(it.toString(), LocalAccount::class.java))
         }
         val merged = LinkedHashMap<String, LocalAccount>()
         for (account in accounts) {

@@ -9,7 +9,7 @@ import org.junit.Test;
 public class PackageInfoTest {
     @Test
     public void patchNamesComeFromFirstPatchUrl() {
-        bjm.fastjson.JSONObject o = new bjm.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject o = new com.alibaba.fastjson.JSONObject();
         o.put("patchUrl", "http://h/p/app_7.pkg,http://h2/p/app_7.pkg");
         o.put("patchCode", "7");
         PackageInfo p = new PackageInfo(o);

@@ -23,7 +23,7 @@ public class SettingsManagerTest {
         new TSRNSdkPatchComponent().attachBaseContext(app);
         ProxyPool.getInstance().getProjectInfo().setNativeCode("app");
         CodePushContext ctx = new CodePushContext(app);
-        bjm.fastjson.JSONObject o = new bjm.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONObject o = new com.alibaba.fastjson.JSONObject();
         o.put("patchUrl", "http://localhost/app_2.pkg");
         o.put("appVersion", app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
         CodePushHelper.INSTANCE.writeToJson(o, ctx.getCodePushPackagePath());

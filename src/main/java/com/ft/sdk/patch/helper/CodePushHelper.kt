@@ -1,6 +1,7 @@
 package com.ft.sdk.patch.helper
 
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.dratetor.router.internal.Debugger
 import com.ft.sdk.patch.CodePushContext
 import okhttp3.OkHttpClient
@@ -13,7 +14,7 @@ import java.util.zip.CRC32
 object CodePushHelper {
     fun readFromJson(file: File): JSONObject {
         val obj = JSONObject()
-        com.alibaba.fastjson.JSON.parseObject(file.readText())?.let { obj.putAll(it) }
+        JSON.parseObject(file.readText())?.let { obj.putAll(it) }
         return obj
     }
 

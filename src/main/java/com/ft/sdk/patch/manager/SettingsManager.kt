@@ -1,7 +1,7 @@
 package com.ft.sdk.patch.manager
 
 import android.text.TextUtils
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSONObject
 import com.ft.sdk.patch.CodePushContext
 import com.ft.sdk.patch.helper.CodePushHelper
 import com.ft.sdk.patch.model.PackageInfo

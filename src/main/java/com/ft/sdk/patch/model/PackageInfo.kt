@@ -6,7 +6,7 @@
  */
 package com.ft.sdk.patch.model
 
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 /**
  * 包信息
