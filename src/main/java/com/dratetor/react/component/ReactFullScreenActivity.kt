@@ -10,6 +10,7 @@ package com.dratetor.react.component
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -34,10 +35,10 @@ class ReactFullScreenActivity : Activity() {
         private const val KEY_INITIALPROPERTIES: String = "initialProperties"
 
         /**
-         * The default orientation of 3 matches the fallback that onCreate uses when the extra is
-         * absent.
+         * The default orientation, SCREEN_ORIENTATION_BEHIND, matches the fallback that onCreate uses
+         * when the extra is absent.
          */
-        fun navToActivitiy(activity: Activity, moduleName: String, initialProperties: Bundle, requestedOrientation: Int = 3) {
+        fun navToActivitiy(activity: Activity, moduleName: String, initialProperties: Bundle, requestedOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
             val intent = Intent(activity, ReactFullScreenActivity::class.java)
             intent.putExtra(KEY_ORIENTATION, requestedOrientation)
             intent.putExtra(KEY_MODULENAME, moduleName)
@@ -124,7 +125,7 @@ class ReactFullScreenActivity : Activity() {
             window.attributes = params
         }
         currentActivity = this
-        requestedOrientation = intent.getIntExtra(KEY_ORIENTATION, 3)
+        requestedOrientation = intent.getIntExtra(KEY_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_BEHIND)
         moduleName = intent.getStringExtra(KEY_MODULENAME) ?: ""
         mReactRootView = ReactRootView(this)
 

@@ -424,10 +424,10 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
 
         // Only API 26 and 27 use the panel window type. Every other level keeps the default type
         // of new LayoutParams.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             laparm.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         }
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             laparm.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         }
 

@@ -171,7 +171,7 @@ class UpdateManager(context: CodePushContext) : BaseManager(context) {
                     }
                 }
                 Debugger.info("BSPatch result = $bsPatchResult", TAG)
-                if (1 == bsPatchResult) {
+                if (BSPatch.RETURN_SUCCESS == bsPatchResult) {
                     Debugger.info(
                         "new bundleFile md5 = ${
                             ToolHelper.fileTool()?.getFileMD5ToString(
