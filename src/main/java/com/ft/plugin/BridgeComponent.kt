@@ -173,7 +173,6 @@ class BridgeComponent :
      */
     private fun margeBasicData() {
         Debugger.info("BridgeComponent margeBasicData")
-        val context = context
         // The flag is stored before any copying, so this body runs at most once even if it stops
         // partway.
         val isTransfer = SpUtil.getBooleanValue(context, KEY_TRANSFER_BASIC_DATA, false)
@@ -274,7 +273,6 @@ class BridgeComponent :
         // then deletes the old stores.
         try {
             Debugger.info("BridgeComponent transferOldAccountList")
-            val context = context
 
             // The flag is set before the transfer, so the transfer is not attempted again on later
             // launches even if it fails below.

@@ -185,8 +185,7 @@ class ReactFullScreenActivity : Activity() {
      * React context yet, back does nothing.
      */
     override fun onBackPressed() {
-        var instance = reactInstanceManager.currentReactContext
-        instance?.getNativeModule(DeviceEventManagerModule::class.java)?.emitHardwareBackPressed()
+        reactInstanceManager.currentReactContext?.getNativeModule(DeviceEventManagerModule::class.java)?.emitHardwareBackPressed()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -55,14 +55,13 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
      * "orientation" option to showModule or showPortrait.
      */
     override fun getConstants(): Map<String, Any> {
-        val constants = mapOf(
+        return mapOf(
             "SCREEN_ORIENTATION_SENSOR_LANDSCAPE" to ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
             "SCREEN_ORIENTATION_SENSOR_PORTRAIT" to ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
             "SCREEN_ORIENTATION_LANDSCAPE" to ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
             "SCREEN_ORIENTATION_PORTRAIT" to ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
             "SCREEN_ORIENTATION_BEHIND" to ActivityInfo.SCREEN_ORIENTATION_BEHIND
         )
-        return constants
     }
 
     override fun getName(): String {
@@ -339,8 +338,7 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
         )
 
         // to set flags param
-        val laparm = getParams(window, touchThrough)
-        window.attributes = laparm
+        window.attributes = getParams(window, touchThrough)
 
         // enable hardware acceleration for the dialog window
         window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED)
@@ -394,30 +392,30 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
      * NOT_FOCUSABLE, NOT_TOUCHABLE and NOT_TOUCH_MODAL, and touches pass to the activity below.
      */
     private fun getParams(window: Window, touchThrough: Boolean): WindowManager.LayoutParams {
-        val laparm = WindowManager.LayoutParams()
+        val layoutParams = WindowManager.LayoutParams()
 
-        laparm.format = PixelFormat.RGBA_8888
+        layoutParams.format = PixelFormat.RGBA_8888
 
-        laparm.flags = (WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+        layoutParams.flags = (WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 or WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         // 触摸穿透：不获取焦点、不接收触摸事件
         if (touchThrough) {
-            laparm.flags = laparm.flags or (
+            layoutParams.flags = layoutParams.flags or (
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 or WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
                 or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             )
         }
 
-        laparm.width = WindowManager.LayoutParams.MATCH_PARENT
-        laparm.height = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT
 
         //AndroidP(API28)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Lets content draw into the short-edge display cutout. The decor view's layout flags
             // are also set on the window directly, not through the returned params.
-            laparm.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
@@ -425,18 +423,18 @@ class TSRNViewControllerBridge(private val reactContext: ReactApplicationContext
         // Only API 26 and 27 use the panel window type. Every other level keeps the default type
         // of new LayoutParams.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            laparm.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         }
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-            laparm.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
         }
 
         // Immersive sticky hides the status and navigation bars, which reappear only briefly after
         // a swipe.
-        laparm.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+        layoutParams.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-        return laparm
+        return layoutParams
     }
 
     /**
