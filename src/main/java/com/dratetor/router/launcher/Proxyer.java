@@ -9,12 +9,11 @@ import com.dratetor.router.pool.ComponentPool;
 public final class Proxyer {
     /** The one instance; Kotlin callers read it as Proxyer.instance. */
     public static final Proxyer instance = new Proxyer();
-    private static final Proxyer INSTANCE = instance;
 
     private Proxyer() { }
 
     public static Proxyer getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ComponentPool {
     /** The one instance; Kotlin callers read it as ComponentPool.instance. */
     public static final ComponentPool instance = new ComponentPool();
-    private static final ComponentPool INSTANCE = instance;
 
     private final Map<String, ServiceComponent> byProtocol = new ConcurrentHashMap<>();
     private final List<ServiceComponent> components = new ArrayList<>();
@@ -19,7 +18,7 @@ public final class ComponentPool {
     private ComponentPool() { }
 
     public static ComponentPool getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     /** Registers a component under every interface it implements (its class chain included). */

@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ProxyPool {
     /** The one instance; Kotlin callers read it as ProxyPool.instance. */
     public static final ProxyPool instance = new ProxyPool();
-    private static final ProxyPool INSTANCE = instance;
 
     private final Map<String, Object> fields = new ConcurrentHashMap<>();
     private final ProjectInfo projectInfo = new ProjectInfo();
@@ -18,7 +17,7 @@ public final class ProxyPool {
     private ProxyPool() { }
 
     public static ProxyPool getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public void putField(String key, Object value) {
