@@ -14,7 +14,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import bjm.fastjson.JSON
+import com.alibaba.fastjson.JSON
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
@@ -173,7 +173,6 @@ class BridgeComponent :
      */
     private fun margeBasicData() {
         Debugger.info("BridgeComponent margeBasicData")
-        val context = context
         // The flag is stored before any copying, so this body runs at most once even if it stops
         // partway.
         val isTransfer = SpUtil.getBooleanValue(context, KEY_TRANSFER_BASIC_DATA, false)
@@ -274,7 +273,6 @@ class BridgeComponent :
         // then deletes the old stores.
         try {
             Debugger.info("BridgeComponent transferOldAccountList")
-            val context = context
 
             // The flag is set before the transfer, so the transfer is not attempted again on later
             // launches even if it fails below.
