@@ -296,11 +296,10 @@ public class ImagePicker {
 
                         int requestCode = permissionRequestCode;
                         permissionRequestCode++;
-                        final ImagePicker picker = this;
                         event.permissionListeners.put(requestCode, new PermissionListener() {
                             @Override
                             public void onRequestPermissionsResult(String[] permissions, int[] results) {
-                                picker.onStoragePermissionResult(event, permissions, results);
+                                onStoragePermissionResult(event, permissions, results);
                             }
                         });
                         activity.requestPermissions(permissions_storage, requestCode);
@@ -412,16 +411,14 @@ public class ImagePicker {
      */
     private void initiateCamera(Activity activity, final PickerEvent event) {
         try {
-            final Activity _activity = activity;
             final int requestCode = activityRequestCode;
             activityRequestCode++;
-            final ImagePicker picker = this;
             // The listener is registered before launch so the result can be matched to this event
             // by request code.
             event.activityResultListeners.put(requestCode, new ActivityResultListener() {
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
-                    picker.cameraPickerResult(event, _activity, resultCode, data);
+                    cameraPickerResult(event, activity, resultCode, data);
                 }
             });
 
@@ -483,14 +480,12 @@ public class ImagePicker {
             // getData URI when no ClipData comes back.
             galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, event.multiple);
 
-            final Activity _activity = activity;
             final int requestCode = activityRequestCode;
             activityRequestCode++;
-            final ImagePicker picker = this;
             event.activityResultListeners.put(requestCode, new ActivityResultListener() {
                 @Override
                 public void onActivityResult(int resultCode, Intent data) {
-                    picker.imagePickerResult(event, _activity, resultCode, data);
+                    imagePickerResult(event, activity, resultCode, data);
                 }
             });
             activity.startActivityForResult(galleryIntent, requestCode);
@@ -522,13 +517,12 @@ public class ImagePicker {
 
             // Camera capture is gated on the CAMERA permission. initiateCamera runs at once if it
             // is held, or after the prompt if not.
-            final ImagePicker picker = this;
             permissionsCheck(activity, event, promise,
                     Arrays.asList(Manifest.permission.CAMERA),
                     new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            picker.initiateCamera(activity, event);
+                            initiateCamera(activity, event);
                             return null;
                         }
                     });
@@ -732,14 +726,12 @@ public class ImagePicker {
      * e.g. the 128x128 default. croppingResult handles the return.
      */
     private void startCropping(Activity activity, final PickerEvent event, Uri uri) {
-        final Activity _activity = activity;
         final int requestCode = this.activityRequestCode;
         this.activityRequestCode++;
-        final ImagePicker picker = this;
         event.activityResultListeners.put(requestCode, new ActivityResultListener() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
-                picker.croppingResult(_activity, event, resultCode, data);
+                croppingResult(activity, event, resultCode, data);
             }
         });
 
