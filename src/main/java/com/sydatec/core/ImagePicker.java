@@ -328,7 +328,7 @@ public class ImagePicker {
     private File createImageFile(Context context, PickerEvent event) throws IOException {
         String imageFileName = "image-" + UUID.randomUUID().toString();
 
-        File path = new File(String.valueOf(context.getCacheDir()) + File.separator + "images");
+        File path = new File(context.getCacheDir() + File.separator + "images");
         if (!(path.exists() && path.isDirectory())) {
             path.mkdirs();
         }
