@@ -66,11 +66,11 @@ public class KProgressHUD {
         }
 
         private void initViews() {
-            BackgroundLayout backgroundLayout = (BackgroundLayout) findViewById(R.id.background);
+            BackgroundLayout backgroundLayout = findViewById(R.id.background);
             backgroundLayout.setBaseColor(mWindowColor);
             backgroundLayout.setCornerRadius(mCornerRadius);
 
-            FrameLayout container = (FrameLayout) findViewById(R.id.container);
+            FrameLayout container = findViewById(R.id.container);
             // ViewGroup.LayoutParams takes pixels, so the content is always 60 by 60 pixels,
             // whatever the screen density.
             int margin = 60;
