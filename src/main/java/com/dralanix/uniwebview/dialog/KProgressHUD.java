@@ -73,8 +73,8 @@ public class KProgressHUD {
             FrameLayout container = findViewById(R.id.container);
             // ViewGroup.LayoutParams takes pixels, so the content is always 60 by 60 pixels,
             // whatever the screen density.
-            int margin = 60;
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(margin, margin);
+            int size = 60;
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(size, size);
             container.addView(mView, params);
         }
 
