@@ -54,7 +54,7 @@ final class VideoCopier {
 
         ContentResolver contentResolver = context.getContentResolver();
         File destination = new File(copyDir, resolveFileName(contentResolver, uri));
-        InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        InputStream inputStream = contentResolver.openInputStream(uri);
         if (inputStream == null) {
             deleteRecursively(copyDir);
             throw new IOException("Cannot open video stream: " + uri);
