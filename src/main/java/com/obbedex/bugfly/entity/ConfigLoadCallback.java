@@ -18,6 +18,6 @@ public final class ConfigLoadCallback implements ApplicationToolkit.KeyValueCall
 
     @Override
     public final void onKeyValue(Bundle bundle, String str) {
-        context._lambda$loadConfigFromMeta$0$Context(bundle, str);
+        context.loadMetaEntry(bundle, str);
     }
 }

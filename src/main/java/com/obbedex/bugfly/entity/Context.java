@@ -179,7 +179,7 @@ public class Context extends SerializableObject {
     ApplicationToolkit.iterateMeta(new ConfigLoadCallback(this));
   }
 
-  void _lambda$loadConfigFromMeta$0$Context(Bundle bundle, String key) {
+  void loadMetaEntry(Bundle bundle, String key) {
     // These locals are compile-time constants, which lets the switch below use them as case
     // labels.
     final String BUGFLY_APPID = "BUGFLY_APPID"; //Bugfly ID Name

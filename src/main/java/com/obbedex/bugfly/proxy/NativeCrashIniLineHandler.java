@@ -13,6 +13,6 @@ public final class NativeCrashIniLineHandler implements LineHandler {
 
     @Override
     public final boolean onLine(String line) {
-        return NativeCrashProxy._lambda$parseCrashIni$0(this.map, line);
+        return NativeCrashProxy.parseCrashIniLine(this.map, line);
     }
 }

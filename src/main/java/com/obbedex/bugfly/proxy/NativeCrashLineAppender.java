@@ -11,6 +11,6 @@ public final class NativeCrashLineAppender implements LineHandler {
 
     @Override
     public final boolean onLine(String line) {
-        return NativeCrashProxy._lambda$parseCrash$2(this.builder, line);
+        return NativeCrashProxy.appendSymbolBacktraceLine(this.builder, line);
     }
 }

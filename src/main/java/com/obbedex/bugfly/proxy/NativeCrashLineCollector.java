@@ -11,6 +11,6 @@ public final class NativeCrashLineCollector implements LineHandler {
 
     @Override
     public final boolean onLine(String line) {
-        return NativeCrashProxy._lambda$parseCrash$1(this.builder, line);
+        return NativeCrashProxy.appendBacktraceLine(this.builder, line);
     }
 }

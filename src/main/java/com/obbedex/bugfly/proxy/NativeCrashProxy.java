@@ -159,7 +159,7 @@ public class NativeCrashProxy extends Dockable {
         establish(ServerProxy.class);
     }
 
-    static boolean _lambda$parseCrashIni$0(HashMap maps, String line) {
+    static boolean parseCrashIniLine(HashMap maps, String line) {
 
             String[] sp = line.split("\\s*:\\s*");
 
@@ -170,12 +170,12 @@ public class NativeCrashProxy extends Dockable {
             return true;
     }
 
-    static boolean _lambda$parseCrash$1(StringBuilder builder, String line) {
+    static boolean appendBacktraceLine(StringBuilder builder, String line) {
             builder.append(line).append("\n");
             return true;
     }
 
-    static boolean _lambda$parseCrash$2(StringBuilder builder, String line) {
+    static boolean appendSymbolBacktraceLine(StringBuilder builder, String line) {
             builder.append(line).append("\n");
             return true;
     }

@@ -15,6 +15,6 @@ public final class PrincipleInputStreamHandler implements InputStreamHandler {
 
     @Override // com.obbedex.bugfly.util.InputStreamHandler
     public final void onInputStream(InputStream inputStream) throws IOException {
-        PrincipleProxy._lambda$checkServerPrinciple$0(this.stream, inputStream);
+        PrincipleProxy.readServerPrinciple(this.stream, inputStream);
     }
 }

@@ -15,6 +15,6 @@ public final class PrincipleOutputStreamHandler implements OutputStreamHandler {
 
     @Override // com.obbedex.bugfly.util.OutputStreamHandler
     public final void onOutputStream(OutputStream outputStream) throws IOException {
-        PrincipleProxy._lambda$onServerPrinciple$1(this.strategy, outputStream);
+        PrincipleProxy.writeServerPrinciple(this.strategy, outputStream);
     }
 }

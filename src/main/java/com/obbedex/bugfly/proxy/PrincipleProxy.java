@@ -235,7 +235,7 @@ public class PrincipleProxy extends Dockable {
         Logger.global().setup(mPrinciple);
     }
 
-    static void _lambda$checkServerPrinciple$0(ByteArrayOutputStream baos, InputStream is) throws java.io.IOException {
+    static void readServerPrinciple(ByteArrayOutputStream baos, InputStream is) throws java.io.IOException {
                 int n;
                 byte[] buf = new byte[4096];
                 while ((n = is.read(buf)) > 0) {
@@ -243,7 +243,7 @@ public class PrincipleProxy extends Dockable {
                 }
     }
 
-    static void _lambda$onServerPrinciple$1(Strategy sp, OutputStream os) throws java.io.IOException {
+    static void writeServerPrinciple(Strategy sp, OutputStream os) throws java.io.IOException {
             os.write(sp.toByteArray());
     }
 }

@@ -147,7 +147,7 @@ public class DeviceToolkit {
      * Counts the lines of the process maps that name a known injection library (index 0) and all
      * lines read (index 1).
      */
-    public static boolean _lambda$checkInjectionDylibs$0(int[] counts, String line) {
+    public static boolean countInjectionDylib(int[] counts, String line) {
         counts[1]++;
         if (line.contains("frida") || line.contains("xposed") || line.contains("substrate")) {
             counts[0]++;

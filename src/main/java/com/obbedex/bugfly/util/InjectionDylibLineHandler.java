@@ -13,6 +13,6 @@ public final class InjectionDylibLineHandler implements LineHandler {
 
     @Override // com.obbedex.bugfly.util.LineHandler
     public final boolean onLine(String line) {
-        return DeviceToolkit._lambda$checkInjectionDylibs$0(this.counts, line);
+        return DeviceToolkit.countInjectionDylib(this.counts, line);
     }
 }

@@ -138,7 +138,7 @@ public class LogcatToolkit {
         return logcat;
     }
 
-    static void _lambda$saveLogcat$0(String logcat, java.io.OutputStream stream) throws java.io.IOException {
+    static void writeLogcat(String logcat, java.io.OutputStream stream) throws java.io.IOException {
         stream.write(logcat.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -17,7 +17,7 @@ public final class SaveLogcatOutputHandler implements OutputStreamHandler {
 
     @Override // com.obbedex.bugfly.util.OutputStreamHandler
     public final void onOutputStream(OutputStream outputStream) throws IOException {
-        LogcatToolkit._lambda$saveLogcat$0(this.content, outputStream);
+        LogcatToolkit.writeLogcat(this.content, outputStream);
     }
 
 }
