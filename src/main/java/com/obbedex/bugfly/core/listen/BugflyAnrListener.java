@@ -34,9 +34,7 @@ public class BugflyAnrListener {
             // onEvent receives only the file name, so the absolute path is built here before it is
             // handed to the proxy.
             path = "/data/anr/"+path;
-            java.lang.Object[] args = new java.lang.Object[1];
-            args[0] = path;
-            Context.global().getAnrProxy().unloadSync(Routine.GOT_ANR, args);
+            Context.global().getAnrProxy().unloadSync(Routine.GOT_ANR, path);
         }
     };
 

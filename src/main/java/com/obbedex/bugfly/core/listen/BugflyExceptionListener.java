@@ -56,9 +56,7 @@ public class BugflyExceptionListener implements Thread.UncaughtExceptionHandler{
                     Class<?> cls = Thread.getDefaultUncaughtExceptionHandler().getClass();
                     boolean got = cls == BugflyExceptionListener.class;
                     if (!got) {
-                        java.lang.Object[] args = new java.lang.Object[1];
-                        args[0] = cls.getName();
-                        Logger.inner(BugflyExceptionListener.class, "got UEH %s, replace it", args);
+                        Logger.inner(BugflyExceptionListener.class, "got UEH %s, replace it", cls.getName());
                         // If another handler has replaced ours, a new instance is stacked. Its
                         // install below saves the newcomer as its backup, so both our instances
                         // and the newcomer stay in the chain.
@@ -127,16 +125,11 @@ public class BugflyExceptionListener implements Thread.UncaughtExceptionHandler{
                 mBackupHandler = Thread.getDefaultUncaughtExceptionHandler();
                 if (mBackupHandler != null && mBackupHandler.getClass().getName().startsWith("com.android.internal.os.RuntimeInit$")
                     && sSystemHandler == null) {
-                    java.lang.Object[] args = new java.lang.Object[1];
-                    args[0] = mBackupHandler.getClass().getName();
-                    Logger.inner(BugflyExceptionListener.class, "got system ueh: %s", args);
+                    Logger.inner(BugflyExceptionListener.class, "got system ueh: %s", mBackupHandler.getClass().getName());
                     sSystemHandler = mBackupHandler;
                 }
                 Thread.setDefaultUncaughtExceptionHandler(this);
-                java.lang.Object[] args = new java.lang.Object[2];
-                args[0] = mBackupHandler.getClass().getName();
-                args[1] = BugflyExceptionListener.class.getName();
-                Logger.inner(BugflyExceptionListener.class, "UEH install %s->%s", args);
+                Logger.inner(BugflyExceptionListener.class, "UEH install %s->%s", mBackupHandler.getClass().getName(), BugflyExceptionListener.class.getName());
                 mInstalled = true;
             } else {
                 mOmitted = false;
@@ -151,10 +144,7 @@ public class BugflyExceptionListener implements Thread.UncaughtExceptionHandler{
             mOmitted = true;
             if (force && Thread.getDefaultUncaughtExceptionHandler() == this) {
                 Thread.setDefaultUncaughtExceptionHandler(mBackupHandler);
-                java.lang.Object[] args = new java.lang.Object[2];
-                args[0] = BugflyExceptionListener.class.getName();
-                args[1] = mBackupHandler.getClass().getName();
-                Logger.inner("UEH recover %s->%s", args);
+                Logger.inner("UEH recover %s->%s", BugflyExceptionListener.class.getName(), mBackupHandler.getClass().getName());
                 return true;
             }
         }

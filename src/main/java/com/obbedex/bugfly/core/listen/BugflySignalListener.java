@@ -96,9 +96,7 @@ public class BugflySignalListener {
             Logger.inner(BugflySignalListener.class, "loading libftbugfly.so ....");
             System.loadLibrary("ftbugfly");
             sVersion = version();
-            java.lang.Object[] args = new java.lang.Object[1];
-            args[0] = sVersion;
-            Logger.inner(BugflySignalListener.class, "libftbugfly.so[%s] loaded.", args);
+            Logger.inner(BugflySignalListener.class, "libftbugfly.so[%s] loaded.", sVersion);
         } catch (Throwable e) {
             Logger.inner(BugflySignalListener.class, "load libftbugfly.so error");
             Logger.inner(e);
