@@ -1,7 +1,7 @@
 /*
  * Bridges to the native library ftbugfly, which catches signals and writes native crash dumps. The
  * static initializer loads the library, and a successful version() call marks it as usable. enable
- * requests StateHelper state 2 (enabled) or 1 (disabled). Enabling prepares a dump directory in
+ * requests StateHelper state STATE_ENABLED or STATE_DISABLED. Enabling prepares a dump directory in
  * app storage and starts the native catcher with that directory, the process command line, this
  * class loader and the launch time. It then replays any pending Unity-signal request and asks
  * NativeCrashProxy to check for stale crashes in the directory. Disabling calls the native stop.
@@ -23,11 +23,7 @@ import java.io.File;
 public class BugflySignalListener {
     private static final int STATE_DISABLED = 1;
     private static final int STATE_ENABLED = 2;
-    /**
-     * Starts in state 1, which is STATE_DISABLED. The code below uses the literal values 1 and 2
-     * for the same two states.
-     */
-    private static final StateHelper sStateHelper = new StateHelper(1);
+    private static final StateHelper sStateHelper = new StateHelper(STATE_DISABLED);
     private static String sDumpFilesPath;
     /**
      * Non-null only when the library loaded and returned its version. The native calls below are
@@ -40,7 +36,7 @@ public class BugflySignalListener {
      */
     private static boolean sProxyUnitySignal = false;
     public static void enable(boolean v) {
-        sStateHelper.change(v ? 2 : 1);
+        sStateHelper.change(v ? STATE_ENABLED : STATE_DISABLED);
     }
 
     public static native boolean start(String path, String cmd, ClassLoader loader, long startTime);
@@ -102,17 +98,17 @@ public class BugflySignalListener {
             Logger.inner(e);
         }
 
-        sStateHelper.register(2, state -> {
-            // Reporting state 1 keeps the listener disabled when the library is absent.
+        sStateHelper.register(STATE_ENABLED, state -> {
+            // Reporting STATE_DISABLED keeps the listener disabled when the library is absent.
             if (sVersion == null) {
                 Logger.inner(BugflySignalListener.class, "libftbugfly.so wasn't loaded.");
-                return 1;
+                return STATE_DISABLED;
             }
             sDumpFilesPath = "";
             Context context = com.obbedex.bugfly.entity.Context.global().getApplicationContext();
             try {
                 // If getDir throws, a folder with the same name under getFilesDir is used instead.
-                sDumpFilesPath = context.getDir("bugfly_native_dumps", 0x0000).getAbsolutePath();
+                sDumpFilesPath = context.getDir("bugfly_native_dumps", Context.MODE_PRIVATE).getAbsolutePath();
             } catch (Throwable e) {
                 sDumpFilesPath = context.getFilesDir().getAbsolutePath() + "/bugfly_native_dumps";
             }
@@ -124,10 +120,10 @@ public class BugflySignalListener {
                 Logger.inner(BugflySignalListener.class, "mkdir for native dump files failed.");
             }
             ClassLoader bugflyClassLoader = BugflySignalListener.class.getClassLoader();
-            long navTime = com.obbedex.bugfly.entity.Context.global().getStaticInfo().LaunchTime;
+            long launchTime = com.obbedex.bugfly.entity.Context.global().getStaticInfo().LaunchTime;
             // start receives the app's launch time from the global static info together with the
             // dump path, the command line and this class loader.
-            if (start(sDumpFilesPath, ApplicationToolkit.getCmdline(), bugflyClassLoader,  navTime)) {
+            if (start(sDumpFilesPath, ApplicationToolkit.getCmdline(), bugflyClassLoader,  launchTime)) {
                 Logger.inner(BugflySignalListener.class, "bugfly signal catcher is working now...");
                 if (sProxyUnitySignal) {
                     doProxyUnitySignal();
@@ -135,17 +131,17 @@ public class BugflySignalListener {
                 // Leftover dumps from earlier runs are handed to the proxy only after the catcher
                 // is running.
                 Dockable.instanceOf(NativeCrashProxy.class).unload(Routine.CHECK_STALE_CRASH, sDumpFilesPath);
-                return 2;
+                return STATE_ENABLED;
             }
-            // A failed start reports state 1, so the listener stays disabled.
-            return 1;
+            // A failed start reports STATE_DISABLED, so the listener stays disabled.
+            return STATE_DISABLED;
         });
 
-        sStateHelper.register(1, state -> {
+        sStateHelper.register(STATE_DISABLED, state -> {
             Logger.inner(BugflySignalListener.class, "stopping bugfly signal catcher...");
             stop();
             Logger.inner(BugflySignalListener.class, "bugfly signal catcher stopped...");
-            return 1;
+            return STATE_DISABLED;
         });
     }
 }
