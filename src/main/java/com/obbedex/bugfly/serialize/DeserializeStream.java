@@ -55,8 +55,8 @@ public class DeserializeStream extends CoderStream {
         }
     }
 
-    public byte read(byte paramByte, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public byte read(byte defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 0) {
                 return this.mByteBuffer.get();
@@ -69,15 +69,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("type can not be converted to byte");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramByte;
+            return defaultValue;
         }
     }
 
-    public double read(double paramDouble, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public double read(double defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             switch(this.mHeadCache.type) {
                 case 4:
@@ -91,15 +91,15 @@ public class DeserializeStream extends CoderStream {
                         return 0.0D;
                     }
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramDouble;
+            return defaultValue;
         }
     }
 
-    public float read(float paramFloat, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public float read(float defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 4) {
                 return this.mByteBuffer.getFloat();
@@ -108,15 +108,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to float");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramFloat;
+            return defaultValue;
         }
     }
 
-    public int read(int paramInt1, int paramInt2, boolean paramBoolean) {
-        if (this.seekTag(paramInt2)) {
+    public int read(int defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 0) {
                 return this.mByteBuffer.get();
@@ -129,15 +129,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to int");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramInt1;
+            return defaultValue;
         }
     }
 
-    public long read(long paramLong, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public long read(long defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 0) {
                 return (long)this.mByteBuffer.get();
@@ -152,10 +152,10 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to long");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramLong;
+            return defaultValue;
         }
     }
 
@@ -183,38 +183,38 @@ public class DeserializeStream extends CoderStream {
         }
     }
 
-    public <T> Object read(T paramT, int paramInt, boolean paramBoolean) {
-        if (paramT instanceof Byte) {
-            return this.read((byte)0, paramInt, paramBoolean);
-        } else if (paramT instanceof Boolean) {
-            return this.read(false, paramInt, paramBoolean);
-        } else if (paramT instanceof Short) {
-            return this.read((short)0, paramInt, paramBoolean);
-        } else if (paramT instanceof Integer) {
-            return this.read(0, paramInt, paramBoolean);
-        } else if (paramT instanceof Long) {
-            return this.read(0L, paramInt, paramBoolean);
-        } else if (paramT instanceof Float) {
-            return this.read(0.0F, paramInt, paramBoolean);
-        } else if (paramT instanceof Double) {
-            return this.read((double) 0, paramInt, paramBoolean);
-        } else if (paramT instanceof String) {
-            return this.read("", paramInt, paramBoolean);
-        } else if (paramT instanceof Map) {
-            return this.readMap((Map) paramT, paramInt, paramBoolean);
-        } else if (paramT instanceof List) {
-            return this.readList((List) paramT, paramInt, paramBoolean);
-        } else if (paramT instanceof SerializableObject) {
-            return this.read((SerializableObject) paramT, paramInt, paramBoolean);
-        } else if (!paramT.getClass().isArray()) {
+    public <T> Object read(T prototype, int index, boolean required) {
+        if (prototype instanceof Byte) {
+            return this.read((byte)0, index, required);
+        } else if (prototype instanceof Boolean) {
+            return this.read(false, index, required);
+        } else if (prototype instanceof Short) {
+            return this.read((short)0, index, required);
+        } else if (prototype instanceof Integer) {
+            return this.read(0, index, required);
+        } else if (prototype instanceof Long) {
+            return this.read(0L, index, required);
+        } else if (prototype instanceof Float) {
+            return this.read(0.0F, index, required);
+        } else if (prototype instanceof Double) {
+            return this.read((double) 0, index, required);
+        } else if (prototype instanceof String) {
+            return this.read("", index, required);
+        } else if (prototype instanceof Map) {
+            return this.readMap((Map) prototype, index, required);
+        } else if (prototype instanceof List) {
+            return this.readList((List) prototype, index, required);
+        } else if (prototype instanceof SerializableObject) {
+            return this.read((SerializableObject) prototype, index, required);
+        } else if (!prototype.getClass().isArray()) {
             throw new DeserializeException("unrecognized result type.");
         } else {
-            return !(paramT instanceof byte[]) && !(paramT instanceof Byte[]) ? (paramT instanceof boolean[] ? this.read((boolean[])null, paramInt, paramBoolean) : (paramT instanceof short[] ? this.read((short[])null, paramInt, paramBoolean) : (paramT instanceof int[] ? this.read((int[])null, paramInt, paramBoolean) : (paramT instanceof long[] ? this.read((long[])null, paramInt, paramBoolean) : (paramT instanceof float[] ? this.read((float[])null, paramInt, paramBoolean) : (paramT instanceof double[] ? this.read((double[])null, paramInt, paramBoolean) : this.readArray((Object[]) paramT, paramInt, paramBoolean))))))) : this.read((byte[])null, paramInt, paramBoolean);
+            return !(prototype instanceof byte[]) && !(prototype instanceof Byte[]) ? (prototype instanceof boolean[] ? this.read((boolean[])null, index, required) : (prototype instanceof short[] ? this.read((short[])null, index, required) : (prototype instanceof int[] ? this.read((int[])null, index, required) : (prototype instanceof long[] ? this.read((long[])null, index, required) : (prototype instanceof float[] ? this.read((float[])null, index, required) : (prototype instanceof double[] ? this.read((double[])null, index, required) : this.readArray((Object[]) prototype, index, required))))))) : this.read((byte[])null, index, required);
         }
     }
 
-    public String read(String paramString, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public String read(String defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             int len;
             if (this.mHeadCache.type == 6) {
@@ -231,15 +231,15 @@ public class DeserializeStream extends CoderStream {
             byte[] bytes = new byte[len];
             this.mByteBuffer.get(bytes);
             return this.toString(bytes);
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramString;
+            return defaultValue;
         }
     }
 
-    public short read(short paramShort, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public short read(short defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 0) {
                 return (short)this.mByteBuffer.get();
@@ -250,19 +250,19 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to short");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
-            return paramShort;
+            return defaultValue;
         }
     }
 
-    public boolean read(boolean paramBoolean1, int paramInt, boolean paramBoolean2) {
-        return this.read(paramBoolean1 ? (byte)1 : (byte)0, paramInt, paramBoolean2) != 0;
+    public boolean read(boolean defaultValue, int index, boolean required) {
+        return this.read(defaultValue ? (byte)1 : (byte)0, index, required) != 0;
     }
 
-    public byte[] read(byte[] paramArrayOfByte, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public byte[] read(byte[] defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             int length;
             byte[] result;
@@ -299,15 +299,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to byte array");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
             return null;
         }
     }
 
-    public double[] read(double[] paramArrayOfDouble, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public double[] read(double[] defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 9) {
                 int length = this.read(0, 0, true);
@@ -326,15 +326,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to double array");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
             return null;
         }
     }
 
-    public float[] read(float[] paramArrayOfFloat, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public float[] read(float[] defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 9) {
                 int length = this.read(0, 0, true);
@@ -353,15 +353,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to float array");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
             return null;
         }
     }
 
-    public int[] read(int[] paramArrayOfInt, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public int[] read(int[] defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 9) {
                 int length = this.read(0, 0, true);
@@ -380,15 +380,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to int array");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
             return null;
         }
     }
 
-    public long[] read(long[] paramArrayOfLong, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public long[] read(long[] defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 9) {
                 int length = this.read(0, 0, true);
@@ -407,15 +407,15 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to long array");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
             return null;
         }
     }
 
-    public short[] read(short[] paramArrayOfShort, int paramInt, boolean paramBoolean) {
-        if (this.seekTag(paramInt)) {
+    public short[] read(short[] defaultValue, int index, boolean required) {
+        if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 9) {
                 int length = this.read(0, 0, true);
@@ -434,37 +434,37 @@ public class DeserializeStream extends CoderStream {
             } else {
                 throw new DeserializeException("value cannot be converted to short array");
             }
-        } else if (paramBoolean) {
+        } else if (required) {
             throw new DeserializeException("non-exist field");
         } else {
             return null;
         }
     }
 
-    public boolean[] read(boolean[] paramArrayOfBoolean, int paramInt, boolean paramBoolean) {
-        byte[] bytes = this.read(new byte[0], paramInt, paramBoolean);
+    public boolean[] read(boolean[] defaultValue, int index, boolean required) {
+        byte[] bytes = this.read(new byte[0], index, required);
         if (bytes == null) {
             return null;
         } else {
-            paramArrayOfBoolean = new boolean[bytes.length];
+            defaultValue = new boolean[bytes.length];
 
             for(int i = 0; i < bytes.length; ++i) {
-                paramArrayOfBoolean[i] = bytes[i] != 0;
+                defaultValue[i] = bytes[i] != 0;
             }
 
-            return paramArrayOfBoolean;
+            return defaultValue;
         }
     }
 
-    public <T> T[] readArray(T[] paramArrayOfT, int paramInt, boolean paramBoolean) {
-        if (paramArrayOfT != null && paramArrayOfT.length != 0) {
+    public <T> T[] readArray(T[] prototype, int index, boolean required) {
+        if (prototype != null && prototype.length != 0) {
             List<T> list = new ArrayList();
-            list.add(paramArrayOfT[0]);
-            List<T> result = this.readList(list, paramInt, paramBoolean);
+            list.add(prototype[0]);
+            List<T> result = this.readList(list, index, required);
             if (result == null) {
                 return null;
             }
-            return result.toArray(Arrays.copyOf(paramArrayOfT, 0));
+            return result.toArray(Arrays.copyOf(prototype, 0));
         } else {
             throw new DeserializeException("can not get type of array element.");
         }
@@ -478,9 +478,9 @@ public class DeserializeStream extends CoderStream {
         readHead(head, this.mByteBuffer);
     }
 
-    public <T> List<T> readList(List<T> paramList, int paramInt, boolean paramBoolean) {
-        if (paramList != null && !paramList.isEmpty()) {
-            if (this.seekTag(paramInt)) {
+    public <T> List<T> readList(List<T> prototype, int index, boolean required) {
+        if (prototype != null && !prototype.isEmpty()) {
+            if (this.seekTag(index)) {
                 ArrayList<T> collection = new ArrayList();
                 this.readHead(this.mHeadCache);
                 if (this.mHeadCache.type == 9) {
@@ -489,7 +489,7 @@ public class DeserializeStream extends CoderStream {
                         throw new DeserializeException("collection size must be ge 0.");
                     }
 
-                    T t = paramList.get(0);
+                    T t = prototype.get(0);
 
                     for(int i = 0; i < size; ++i) {
                         T result = CastUtil.cast(this.read(t, 0, true));
@@ -500,7 +500,7 @@ public class DeserializeStream extends CoderStream {
                 }
 
                 return collection;
-            } else if (paramBoolean) {
+            } else if (required) {
                 throw new DeserializeException("non-exist field");
             } else {
                 return null;
@@ -510,13 +510,13 @@ public class DeserializeStream extends CoderStream {
         }
     }
 
-    public <K, V> Map<K, V> readMap(Map<K, V> paramMap, int paramInt, boolean paramBoolean) {
-        if (paramMap != null && !paramMap.isEmpty()) {
-            Iterator<Entry<K, V>> iter = paramMap.entrySet().iterator();
+    public <K, V> Map<K, V> readMap(Map<K, V> prototype, int index, boolean required) {
+        if (prototype != null && !prototype.isEmpty()) {
+            Iterator<Entry<K, V>> iter = prototype.entrySet().iterator();
             Entry<K, V> first = iter.next();
             K key = first.getKey();
             V value = first.getValue();
-            if (this.seekTag(paramInt)) {
+            if (this.seekTag(index)) {
                 Map<K, V> map = new HashMap();
                 this.readHead(this.mHeadCache);
                 if (this.mHeadCache.type != 8) {
@@ -535,7 +535,7 @@ public class DeserializeStream extends CoderStream {
                 }
 
                 return map;
-            } else if (paramBoolean) {
+            } else if (required) {
                 throw new DeserializeException("non-exist field");
             } else {
                 return null;
