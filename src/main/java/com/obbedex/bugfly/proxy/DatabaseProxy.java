@@ -63,7 +63,7 @@ public class DatabaseProxy extends Dockable {
     @Override
     protected void plan() {
         for(Class<?> module : mModules) {
-            establish((Class) CastUtil.cast(module));
+            establish(CastUtil.cast(module));
         }
     }
 

@@ -5,9 +5,9 @@ import com.obbedex.bugfly.util.LineHandler;
 import java.util.HashMap;
 
 public final class NativeCrashIniLineHandler implements LineHandler {
-    public final HashMap map;
+    public final HashMap<String, String> map;
 
-    public NativeCrashIniLineHandler(HashMap map) {
+    public NativeCrashIniLineHandler(HashMap<String, String> map) {
         this.map = map;
     }
 

@@ -159,7 +159,7 @@ public class NativeCrashProxy extends Dockable {
         establish(ServerProxy.class);
     }
 
-    static boolean parseCrashIniLine(HashMap maps, String line) {
+    static boolean parseCrashIniLine(HashMap<String, String> maps, String line) {
 
             String[] sp = line.split("\\s*:\\s*");
 

@@ -28,7 +28,7 @@ public class DeserializeStream extends CoderStream {
         this.mByteBuffer = ByteBuffer.wrap(src, offset, src.length - offset);
     }
 
-    private int peakHead(Head head) {
+    private int peekHead(Head head) {
         return readHead(head, this.mByteBuffer.duplicate());
     }
 
@@ -140,11 +140,11 @@ public class DeserializeStream extends CoderStream {
         if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 0) {
-                return (long)this.mByteBuffer.get();
+                return this.mByteBuffer.get();
             } else if (this.mHeadCache.type == 1) {
-                return (long)this.mByteBuffer.getShort();
+                return this.mByteBuffer.getShort();
             } else if (this.mHeadCache.type == 2) {
-                return (long)this.mByteBuffer.getInt();
+                return this.mByteBuffer.getInt();
             } else if (this.mHeadCache.type == 3) {
                 return this.mByteBuffer.getLong();
             } else if (this.mHeadCache.type == 12) {
@@ -163,7 +163,7 @@ public class DeserializeStream extends CoderStream {
         if (this.seekTag(index)) {
             SerializableObject object;
             try {
-                object = (SerializableObject)(defaultObject.getClass().getDeclaredConstructor()).newInstance();
+                object = defaultObject.getClass().getDeclaredConstructor().newInstance();
             } catch (Throwable e) {
                 throw new DeserializeException(e.getMessage());
             }
@@ -242,7 +242,7 @@ public class DeserializeStream extends CoderStream {
         if (this.seekTag(index)) {
             this.readHead(this.mHeadCache);
             if (this.mHeadCache.type == 0) {
-                return (short)this.mByteBuffer.get();
+                return this.mByteBuffer.get();
             } else if (this.mHeadCache.type == 1) {
                 return this.mByteBuffer.getShort();
             } else if (this.mHeadCache.type == 12) {
@@ -458,7 +458,7 @@ public class DeserializeStream extends CoderStream {
 
     public <T> T[] readArray(T[] prototype, int index, boolean required) {
         if (prototype != null && prototype.length != 0) {
-            List<T> list = new ArrayList();
+            List<T> list = new ArrayList<>();
             list.add(prototype[0]);
             List<T> result = this.readList(list, index, required);
             if (result == null) {
@@ -481,7 +481,7 @@ public class DeserializeStream extends CoderStream {
     public <T> List<T> readList(List<T> prototype, int index, boolean required) {
         if (prototype != null && !prototype.isEmpty()) {
             if (this.seekTag(index)) {
-                ArrayList<T> collection = new ArrayList();
+                ArrayList<T> collection = new ArrayList<>();
                 this.readHead(this.mHeadCache);
                 if (this.mHeadCache.type == 9) {
                     int size = this.read(0, 0, true);
@@ -517,7 +517,7 @@ public class DeserializeStream extends CoderStream {
             K key = first.getKey();
             V value = first.getValue();
             if (this.seekTag(index)) {
-                Map<K, V> map = new HashMap();
+                Map<K, V> map = new HashMap<>();
                 this.readHead(this.mHeadCache);
                 if (this.mHeadCache.type != 8) {
                     throw new DeserializeException("current field is not a map.");
@@ -548,7 +548,7 @@ public class DeserializeStream extends CoderStream {
     public boolean seekTag(int index) {
         try {
             int length;
-            for(length = this.peakHead(this.mHeadCache); index > this.mHeadCache.tag && this.mHeadCache.type != 11; length = this.peakHead(this.mHeadCache)) {
+            for(length = this.peekHead(this.mHeadCache); index > this.mHeadCache.tag && this.mHeadCache.type != 11; length = this.peekHead(this.mHeadCache)) {
                 this.skip(length);
                 this.skipField(this.mHeadCache.type);
             }

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class BugflyExceptionListener implements Thread.UncaughtExceptionHandler{
     private static final int STATE_DISABLED = 2;
     private static final int STATE_ENABLED = 1;
-    private static ScheduledFuture sScheduledFuture;
+    private static ScheduledFuture<?> sScheduledFuture;
     private static ScheduledExecutorService sScheduledService;
     /**
      * Holds the platform handler, whose class name starts with
