@@ -191,35 +191,33 @@ public class Context extends SerializableObject {
     final String BUGFLY_ENABLE_DEBUG = "BUGFLY_ENABLE_DEBUG"; //是否开启日志
 
     // Meta-data keys not matching a case fall through the switch and are ignored.
-        {
-          switch (key) {
-            case BUGFLY_APPID:
-              String appId = bundle.getString(key);
-              // An empty or missing app ID leaves the holder and the system table unchanged.
-              if (!Toolkit.isEmpty(appId)) {
-                mBugflyIdHolder.set(appId);
-                config("APP_ID", mBugflyIdHolder.get());
-              }
-              break;
-            case BUGFLY_APP_VERSION:
-              String appVersion = bundle.getString(key);
-              mMetaMap.put(VERSION_NAME, appVersion);
-              break;
-            case BUGFLY_APP_CHANNEL:
-              String appChannel = bundle.getString(key);
-              mMetaMap.put(CHANNEL_CODE, appChannel);
-              break;
-            case BUGFLY_UPLOAD_URL:
-              String uploadUrl = bundle.getString(key);
-              mPrincipleProxy.setUploadUrl(uploadUrl);
-              break;
-            case BUGFLY_ENABLE_DEBUG:
-              // Bundle.getBoolean yields false if the value is absent or not a boolean.
-              boolean isEnableDebug = bundle.getBoolean(key);
-              mPrincipleProxy.setupLogcat(isEnableDebug);
-              break;
-          }
+    switch (key) {
+      case BUGFLY_APPID:
+        String appId = bundle.getString(key);
+        // An empty or missing app ID leaves the holder and the system table unchanged.
+        if (!Toolkit.isEmpty(appId)) {
+          mBugflyIdHolder.set(appId);
+          config("APP_ID", mBugflyIdHolder.get());
         }
+        break;
+      case BUGFLY_APP_VERSION:
+        String appVersion = bundle.getString(key);
+        mMetaMap.put(VERSION_NAME, appVersion);
+        break;
+      case BUGFLY_APP_CHANNEL:
+        String appChannel = bundle.getString(key);
+        mMetaMap.put(CHANNEL_CODE, appChannel);
+        break;
+      case BUGFLY_UPLOAD_URL:
+        String uploadUrl = bundle.getString(key);
+        mPrincipleProxy.setUploadUrl(uploadUrl);
+        break;
+      case BUGFLY_ENABLE_DEBUG:
+        // Bundle.getBoolean yields false if the value is absent or not a boolean.
+        boolean isEnableDebug = bundle.getBoolean(key);
+        mPrincipleProxy.setupLogcat(isEnableDebug);
+        break;
+    }
   }
 
   /**
