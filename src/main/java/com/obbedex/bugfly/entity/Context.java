@@ -389,7 +389,7 @@ public class Context extends SerializableObject {
     // has run.
     mStaticInfo.UserId = userId;
     if (mApplicationContext != null) {
-      mUserInfoProxy.unload(Routine.UPLOAD_USER_INFO, 2, true);
+      mUserInfoProxy.unload(Routine.UPLOAD_USER_INFO, UserInfo.USER_INFO_TYPE_CHANGE, true);
     }
   }
 
