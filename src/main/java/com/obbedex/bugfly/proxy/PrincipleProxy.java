@@ -76,7 +76,7 @@ public class PrincipleProxy extends Dockable {
         return Toolkit.getFileUnderDirectory(Context.global().getApplicationContext().getFilesDir(), "server_principle.bin", false);
     }
 
-    private void prick() {
+    private void publishPrinciple() {
 
         unload(Routine.SET_PRINCIPLE, mPrinciple);
     }
@@ -126,7 +126,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.AnrEnabled = enable;
 
-        prick();
+        publishPrinciple();
 
         return this;
     }
@@ -135,7 +135,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.JavaEnabled = enable;
 
-        prick();
+        publishPrinciple();
 
         return this;
     }
@@ -160,7 +160,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.NativeEnabled = enable;
 
-        prick();
+        publishPrinciple();
 
         return this;
     }
@@ -220,7 +220,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.UploadUrl = url;
 
-        prick();
+        publishPrinciple();
     }
 
     /**
