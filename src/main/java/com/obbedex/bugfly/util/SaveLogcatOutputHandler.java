@@ -1,6 +1,6 @@
 /*
  * Holds a fixed string as an OutputStreamHandler; when openFile provides the opened stream, the
- * string and stream go to LogcatToolkit's saveLogcat helper, and any IOException propagates back
+ * string and stream go to LogcatToolkit.writeLogcat, and any IOException propagates back
  * to openFile, which logs it.
  */
 package com.obbedex.bugfly.util;
