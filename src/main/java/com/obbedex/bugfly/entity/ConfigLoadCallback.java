@@ -17,7 +17,7 @@ public final class ConfigLoadCallback implements ApplicationToolkit.KeyValueCall
     }
 
     @Override
-    public final void onKeyValue(Bundle bundle, String str) {
-        context.loadMetaEntry(bundle, str);
+    public final void onKeyValue(Bundle bundle, String key) {
+        context.loadMetaEntry(bundle, key);
     }
 }

@@ -13,7 +13,7 @@ public final class PrincipleInputStreamHandler implements InputStreamHandler {
         this.stream = stream;
     }
 
-    @Override // com.obbedex.bugfly.util.InputStreamHandler
+    @Override
     public final void onInputStream(InputStream inputStream) throws IOException {
         PrincipleProxy.readServerPrinciple(this.stream, inputStream);
     }

@@ -13,7 +13,7 @@ public final class PrincipleOutputStreamHandler implements OutputStreamHandler {
         this.strategy = strategy;
     }
 
-    @Override // com.obbedex.bugfly.util.OutputStreamHandler
+    @Override
     public final void onOutputStream(OutputStream outputStream) throws IOException {
         PrincipleProxy.writeServerPrinciple(this.strategy, outputStream);
     }

@@ -11,7 +11,7 @@ public final class InjectionDylibLineHandler implements LineHandler {
         this.counts = counts;
     }
 
-    @Override // com.obbedex.bugfly.util.LineHandler
+    @Override
     public final boolean onLine(String line) {
         return DeviceToolkit.countInjectionDylib(this.counts, line);
     }

@@ -15,7 +15,7 @@ public final class SaveLogcatOutputHandler implements OutputStreamHandler {
         this.content = content;
     }
 
-    @Override // com.obbedex.bugfly.util.OutputStreamHandler
+    @Override
     public final void onOutputStream(OutputStream outputStream) throws IOException {
         LogcatToolkit.writeLogcat(this.content, outputStream);
     }
