@@ -179,7 +179,7 @@ public class Context extends SerializableObject {
     ApplicationToolkit.iterateMeta(new ConfigLoadCallback(this));
   }
 
-  void _lambda$loadConfigFromMeta$0$Context(Bundle bundle, String key) {
+  void loadMetaEntry(Bundle bundle, String key) {
     // These locals are compile-time constants, which lets the switch below use them as case
     // labels.
     final String BUGFLY_APPID = "BUGFLY_APPID"; //Bugfly ID Name
@@ -191,35 +191,33 @@ public class Context extends SerializableObject {
     final String BUGFLY_ENABLE_DEBUG = "BUGFLY_ENABLE_DEBUG"; //是否开启日志
 
     // Meta-data keys not matching a case fall through the switch and are ignored.
-        {
-          switch (key) {
-            case BUGFLY_APPID:
-              String appId = bundle.getString(key);
-              // An empty or missing app ID leaves the holder and the system table unchanged.
-              if (!Toolkit.isEmpty(appId)) {
-                mBugflyIdHolder.set(appId);
-                config("APP_ID", mBugflyIdHolder.get());
-              }
-              break;
-            case BUGFLY_APP_VERSION:
-              String appVersion = bundle.getString(key);
-              mMetaMap.put(VERSION_NAME, appVersion);
-              break;
-            case BUGFLY_APP_CHANNEL:
-              String appChannel = bundle.getString(key);
-              mMetaMap.put(CHANNEL_CODE, appChannel);
-              break;
-            case BUGFLY_UPLOAD_URL:
-              String uploadUrl = bundle.getString(key);
-              mPrincipleProxy.setUploadUrl(uploadUrl);
-              break;
-            case BUGFLY_ENABLE_DEBUG:
-              // Bundle.getBoolean yields false if the value is absent or not a boolean.
-              boolean isEnableDebug = bundle.getBoolean(key);
-              mPrincipleProxy.setupLogcat(isEnableDebug);
-              break;
-          }
+    switch (key) {
+      case BUGFLY_APPID:
+        String appId = bundle.getString(key);
+        // An empty or missing app ID leaves the holder and the system table unchanged.
+        if (!Toolkit.isEmpty(appId)) {
+          mBugflyIdHolder.set(appId);
+          config("APP_ID", mBugflyIdHolder.get());
         }
+        break;
+      case BUGFLY_APP_VERSION:
+        String appVersion = bundle.getString(key);
+        mMetaMap.put(VERSION_NAME, appVersion);
+        break;
+      case BUGFLY_APP_CHANNEL:
+        String appChannel = bundle.getString(key);
+        mMetaMap.put(CHANNEL_CODE, appChannel);
+        break;
+      case BUGFLY_UPLOAD_URL:
+        String uploadUrl = bundle.getString(key);
+        mPrincipleProxy.setUploadUrl(uploadUrl);
+        break;
+      case BUGFLY_ENABLE_DEBUG:
+        // Bundle.getBoolean yields false if the value is absent or not a boolean.
+        boolean isEnableDebug = bundle.getBoolean(key);
+        mPrincipleProxy.setupLogcat(isEnableDebug);
+        break;
+    }
   }
 
   /**
@@ -391,7 +389,7 @@ public class Context extends SerializableObject {
     // has run.
     mStaticInfo.UserId = userId;
     if (mApplicationContext != null) {
-      mUserInfoProxy.unload(Routine.UPLOAD_USER_INFO, 2, true);
+      mUserInfoProxy.unload(Routine.UPLOAD_USER_INFO, UserInfo.USER_INFO_TYPE_CHANGE, true);
     }
   }
 

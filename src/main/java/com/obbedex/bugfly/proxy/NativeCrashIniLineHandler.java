@@ -5,14 +5,14 @@ import com.obbedex.bugfly.util.LineHandler;
 import java.util.HashMap;
 
 public final class NativeCrashIniLineHandler implements LineHandler {
-    public final HashMap map;
+    public final HashMap<String, String> map;
 
-    public NativeCrashIniLineHandler(HashMap map) {
+    public NativeCrashIniLineHandler(HashMap<String, String> map) {
         this.map = map;
     }
 
     @Override
     public final boolean onLine(String line) {
-        return NativeCrashProxy._lambda$parseCrashIni$0(this.map, line);
+        return NativeCrashProxy.parseCrashIniLine(this.map, line);
     }
 }

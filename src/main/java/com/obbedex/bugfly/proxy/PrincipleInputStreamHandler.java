@@ -13,8 +13,8 @@ public final class PrincipleInputStreamHandler implements InputStreamHandler {
         this.stream = stream;
     }
 
-    @Override // com.obbedex.bugfly.util.InputStreamHandler
+    @Override
     public final void onInputStream(InputStream inputStream) throws IOException {
-        PrincipleProxy._lambda$checkServerPrinciple$0(this.stream, inputStream);
+        PrincipleProxy.readServerPrinciple(this.stream, inputStream);
     }
 }

@@ -13,8 +13,8 @@ public final class PrincipleOutputStreamHandler implements OutputStreamHandler {
         this.strategy = strategy;
     }
 
-    @Override // com.obbedex.bugfly.util.OutputStreamHandler
+    @Override
     public final void onOutputStream(OutputStream outputStream) throws IOException {
-        PrincipleProxy._lambda$onServerPrinciple$1(this.strategy, outputStream);
+        PrincipleProxy.writeServerPrinciple(this.strategy, outputStream);
     }
 }

@@ -76,7 +76,7 @@ public class PrincipleProxy extends Dockable {
         return Toolkit.getFileUnderDirectory(Context.global().getApplicationContext().getFilesDir(), "server_principle.bin", false);
     }
 
-    private void prick() {
+    private void publishPrinciple() {
 
         unload(Routine.SET_PRINCIPLE, mPrinciple);
     }
@@ -126,7 +126,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.AnrEnabled = enable;
 
-        prick();
+        publishPrinciple();
 
         return this;
     }
@@ -135,7 +135,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.JavaEnabled = enable;
 
-        prick();
+        publishPrinciple();
 
         return this;
     }
@@ -160,7 +160,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.NativeEnabled = enable;
 
-        prick();
+        publishPrinciple();
 
         return this;
     }
@@ -220,7 +220,7 @@ public class PrincipleProxy extends Dockable {
 
         mPrinciple.UploadUrl = url;
 
-        prick();
+        publishPrinciple();
     }
 
     /**
@@ -235,7 +235,7 @@ public class PrincipleProxy extends Dockable {
         Logger.global().setup(mPrinciple);
     }
 
-    static void _lambda$checkServerPrinciple$0(ByteArrayOutputStream baos, InputStream is) throws java.io.IOException {
+    static void readServerPrinciple(ByteArrayOutputStream baos, InputStream is) throws java.io.IOException {
                 int n;
                 byte[] buf = new byte[4096];
                 while ((n = is.read(buf)) > 0) {
@@ -243,7 +243,7 @@ public class PrincipleProxy extends Dockable {
                 }
     }
 
-    static void _lambda$onServerPrinciple$1(Strategy sp, OutputStream os) throws java.io.IOException {
+    static void writeServerPrinciple(Strategy sp, OutputStream os) throws java.io.IOException {
             os.write(sp.toByteArray());
     }
 }

@@ -11,8 +11,8 @@ public final class InjectionDylibLineHandler implements LineHandler {
         this.counts = counts;
     }
 
-    @Override // com.obbedex.bugfly.util.LineHandler
+    @Override
     public final boolean onLine(String line) {
-        return DeviceToolkit._lambda$checkInjectionDylibs$0(this.counts, line);
+        return DeviceToolkit.countInjectionDylib(this.counts, line);
     }
 }
